@@ -1,0 +1,7 @@
+package com.obralix.weather.live.data.geo;
+
+public interface StringCallback {
+    void onSuccess(String response);
+
+    void onError(String error);
+}

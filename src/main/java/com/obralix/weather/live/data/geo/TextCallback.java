@@ -1,0 +1,5 @@
+package com.obralix.weather.live.data.geo;
+
+public interface TextCallback {
+    void onText(String text);
+}

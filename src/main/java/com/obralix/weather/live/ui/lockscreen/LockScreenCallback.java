@@ -1,0 +1,20 @@
+package com.obralix.weather.live.ui.lockscreen;
+
+import android.view.View;
+
+/**
+ * Actions the lock-screen pages send back to the hosting service.
+ */
+public interface LockScreenCallback {
+    void handleClick(View v);
+
+    void setWeatherEnabled(boolean isEnable);
+
+    void setLockScreenEnabled(boolean isEnable);
+
+    void setNotificationEnabled(boolean isEnable);
+
+    void disallowPagerIntercept();
+
+    void dismiss();
+}

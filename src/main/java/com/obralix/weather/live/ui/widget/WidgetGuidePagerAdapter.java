@@ -1,0 +1,33 @@
+package com.obralix.weather.live.ui.widget;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.obralix.weather.live.ui.widget.guide.WidgetGuide;
+
+import java.util.List;
+
+/**
+ * One page per WidgetGuide. The adapter holds the caller's list, so changes to it need
+ * notifyDataSetChanged.
+ */
+public class WidgetGuidePagerAdapter extends FragmentStatePagerAdapter {
+
+    List<WidgetGuide> addresses;
+
+    public WidgetGuidePagerAdapter(FragmentManager fm, List<WidgetGuide> addresses) {
+        super(fm);
+        this.addresses = addresses;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return PagerWidgetGuideItem.newInstance(addresses.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return addresses.size();
+    }
+}
