@@ -11,11 +11,19 @@ import java.text.DecimalFormat;
 public class UrlBuilder {
 
     /**
+     * The base URL for one of the hosts the app names: the system property "weather.server.url"
+     * when it is set (a replacement server on this machine), else the named host itself.
+     */
+    public static String host(String namedHost) {
+        return System.getProperty("weather.server.url", namedHost);
+    }
+
+    /**
      * @param authKey IpFind Key
      * @return the direct IpFind request url
      */
     public static String buildIpFindUrl(String authKey) {
-        return "https://ipfind.co/me?auth=" + authKey;
+        return host("https://ipfind.co") + "/me?auth=" + authKey;
     }
 
     public static String buildIpFindDefaultUrl() {
@@ -31,7 +39,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildGeocodeUrlByLatLng(double latitude, double longitude) {
@@ -59,7 +67,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(lat).append(",").append(lon).append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
 
     }
 
@@ -79,7 +87,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(address_encode).append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildForecastUrl(double latitude, double longitude) {
@@ -101,7 +109,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(latitude).append(",").append(longitude);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildHistoryUrl(double latitude, double longitude, long time) {
@@ -121,7 +129,7 @@ public class UrlBuilder {
 
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
         DebugLog.loge("URL: " + stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildFlickrSearchUrl(String searchText, String tags, double latitude, double longitude) {
@@ -159,6 +167,6 @@ public class UrlBuilder {
         }
         stringBuilder.append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return ("http://proxy.weatherservice.example/api.php?param=" + param).trim();
+        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 }
