@@ -25,8 +25,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.g.a.f;
-import com.a.a.g.c;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
@@ -176,8 +177,8 @@ public class WeatherUtils {
     public static MaterialDialog createOkDialog(Context context) {
         try {
             return new MaterialDialog.Builder(context)
-                    .b(true)
-                    .c(context.getString(R.string.lbl_ok)).c();
+                    .canceledOnTouchOutside(true)
+                    .positiveText(context.getString(R.string.lbl_ok)).build();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -222,7 +223,8 @@ public class WeatherUtils {
     public static String buildPhotoUrl(Photo p) {
         if (p == null) return "";
         StringBuilder b = new StringBuilder();
-        b.append("https://farm").append(p.farm).append(".staticflickr.com/").append(p.server).append("/")
+        b.append(com.obralix.weather.live.data.geo.UrlBuilder.host("https://farm" + p.farm + ".staticflickr.com"))
+                .append("/").append(p.server).append("/")
                 .append(p.id).append("_").append(p.secret).append(".jpg");
         return b.toString().trim();
     }
@@ -661,11 +663,11 @@ public class WeatherUtils {
         } else {
             try {
                 ImageLoader.with(context)
-                        .b(url)
-                        .c()
-                        .b(placeholderId)
-                        .a(placeholderId)
-                        .a(target);
+                        .load(url)
+                        .apply(new RequestOptions().centerCrop()
+                        .placeholder(placeholderId)
+                        .error(placeholderId))
+                        .into(target);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -676,26 +678,26 @@ public class WeatherUtils {
         if (context == null || target == null) return;
         try {
             ImageLoader.with(context)
-                    .b(Integer.valueOf(placeholderId))
-                    .c()
-                    .b(placeholderId)
-                    .a(placeholderId)
-                    .a(target);
+                    .load(Integer.valueOf(placeholderId))
+                    .apply(new RequestOptions().centerCrop()
+                    .placeholder(placeholderId)
+                    .error(placeholderId))
+                    .into(target);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
     }
 
-    public static void loadImageWithListener(Context context, Object obj, int placeholderId, ImageView target, c listener) {
+    public static void loadImageWithListener(Context context, Object obj, int placeholderId, ImageView target, RequestListener listener) {
         if (context == null || target == null) return;
         try {
             ImageLoader.with(context)
-                    .b(obj)
-                    .c()
-                    .b(placeholderId)
-                    .a(placeholderId)
-                    .b(listener)
-                    .a(target);
+                    .load(obj)
+                    .apply(new RequestOptions().centerCrop()
+                    .placeholder(placeholderId)
+                    .error(placeholderId))
+                    .listener(listener)
+                    .into(target);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -704,17 +706,17 @@ public class WeatherUtils {
     /**
      * Does nothing for an empty url or a null context, so the target receives no callback.
      */
-    public static void loadBitmap(Context context, String url, int placeholderId, f<Bitmap> target) {
+    public static void loadBitmap(Context context, String url, int placeholderId, SimpleTarget<Bitmap> target) {
         if (url == null || url.isEmpty() || context == null) {
         } else {
             try {
                 ImageLoader.with(context)
-                        .i()
-                        .b(url)
-                        .c()
-                        .b(placeholderId)
-                        .a(placeholderId)
-                        .a(target);
+                        .asBitmap()
+                        .load(url)
+                        .apply(new RequestOptions().centerCrop()
+                        .placeholder(placeholderId)
+                        .error(placeholderId))
+                        .into(target);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -902,10 +904,10 @@ public class WeatherUtils {
         // showing or when context is null.
         if (wifiDialog != null && wifiDialog.isShowing() || context == null) return;
         wifiDialog = new MaterialDialog.Builder(context)
-                .b(context.getString(R.string.lbl_alert_not_connect))
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getString(R.string.lbl_alert_not_connect))
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -915,7 +917,7 @@ public class WeatherUtils {
                             context.startActivity(intent);
                         }
                     }
-                }).c();
+                }).build();
         try {
             wifiDialog.show();
         } catch (Exception e) {
@@ -979,7 +981,7 @@ public class WeatherUtils {
     }
 
     public static boolean isFreeUser() {
-        return !AppPrefs.getInstance(BaseApplication.getInstance()).isPremium();
+        return !AppPrefs.getInstance(BaseApplication.getInstance()).isRemoveAdSuccess();
     }
 
     public static String[] getUnlockLabels(Context context) {
@@ -1013,7 +1015,7 @@ public class WeatherUtils {
      */
     public static String getCountryName(Context context, String address) {
         try {
-            Address addressObject = AddressRepository.getAddress(context, address);
+            Address addressObject = AddressRepository.getAddressById(context, address);
             if (addressObject != null) {
                 if (!addressObject.country.isEmpty()) {
                     return addressObject.country;

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -125,7 +125,7 @@ public class AddressRepository {
         SharedPreference.setString(context, "ADDRESS_LIST", json);
 
         if (lastSize != addresses.size()) {
-            c.a().c(new DataEvent(DataChangeType.ADDRESS_LIST_CHANGED));
+            EventBus.getDefault().post(new DataEvent(DataChangeType.ADDRESS_LIST_CHANGED));
         }
     }
 
@@ -333,7 +333,7 @@ public class AddressRepository {
             updateWeatherCoordinates(context, address);
         }
 
-        c.a().c(new DataEvent(DataChangeType.CURRENT_LOCATION_DATA_CHANGED));
+        EventBus.getDefault().post(new DataEvent(DataChangeType.CURRENT_LOCATION_DATA_CHANGED));
     }
 
     /**
@@ -440,7 +440,7 @@ public class AddressRepository {
 
             DataEvent event = new DataEvent(DataChangeType.WEATHER_DATA_CHANGED);
             event.setAddressId(addressId);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -633,7 +633,7 @@ public class AddressRepository {
         String json = new Gson().toJson(settings);
         if (json != null) {
             SharedPreference.setString(context, "APP_SETTINGS", json);
-            c.a().c(new SettingsChangedEvent(SettingEventType.DATA_CHANGED));
+            EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.DATA_CHANGED));
         }
     }
 
@@ -650,7 +650,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.temperature = temperature;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.TEMPERATURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.TEMPERATURE_UNIT_CHANGED));
     }
 
     /**
@@ -664,7 +664,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.windSpeed = windSpeed;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.WIND_SPEED_UNIT_CHANGED));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.WIND_SPEED_UNIT_CHANGED));
     }
 
     /**
@@ -678,7 +678,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.timeFormat = timeFormat;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.TIME_FORMAT_CHANGED));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.TIME_FORMAT_CHANGED));
     }
 
     /**
@@ -692,7 +692,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.isLockScreen = enabled;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.LOCK_SCREEN_ENABLE));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.LOCK_SCREEN_ENABLE));
     }
 
     /**
@@ -706,7 +706,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.isUsingGPS = enabled;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.USING_GPS_ENABLE));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.USING_GPS_ENABLE));
     }
 
     /**
@@ -720,7 +720,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.isOngoingNotification = enabled;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.ONGOING_NOTIFICATION_ENABLE));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.ONGOING_NOTIFICATION_ENABLE));
     }
 
     /**
@@ -734,7 +734,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.isDailyNotification = enabled;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.DAILY_NOTIFICATION_ENABLE));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.DAILY_NOTIFICATION_ENABLE));
     }
 
     /**
@@ -748,7 +748,7 @@ public class AddressRepository {
         AppSettings settings = getAppSettings(context);
         settings.isLiveWallpaper = enabled;
         saveAppSettings(context, settings);
-        c.a().c(new SettingsChangedEvent(SettingEventType.LIVE_WALLPAPER_ENABLE));
+        EventBus.getDefault().post(new SettingsChangedEvent(SettingEventType.LIVE_WALLPAPER_ENABLE));
     }
 
     // ==================== SEARCH OPERATIONS ====================

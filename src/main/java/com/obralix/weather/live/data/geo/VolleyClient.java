@@ -33,7 +33,7 @@ public class VolleyClient {
                     public void onResponse(String response) {
                         String result = WeatherUtils.decodeAndDecompress(response);
                         if (callback != null)
-                            callback.onResult(response == null ? "" : result);
+                            callback.onResult(result == null ? "" : result);
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.oortcloud.weather.forecast.live.R;
@@ -91,7 +91,7 @@ public class NotificationHelper {
                     notificationView.setTextViewText(R.id.tv_notification_address_name, weatherEntity.addressFormatted);
                     notificationView.setImageViewResource(R.id.iv_large_weather, WeatherUtils.getWeatherIcon(currently.icon, true));
 
-                    notificationView.setImageViewResource(R.id.iv_notification_background, WeatherBackgrounds.backgroundForIcon(weatherEntity.currently.icon));
+                    notificationView.setImageViewResource(R.id.iv_notification_background, WeatherBackgrounds.getBackgroundForIcon(weatherEntity.currently.icon));
                 } else {
                     builder.setSmallIcon(R.drawable.cloudy_mini);
                     notificationView.setTextViewText(R.id.tv_notification_weather_summary, "--");

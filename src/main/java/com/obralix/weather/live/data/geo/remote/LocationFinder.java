@@ -112,6 +112,10 @@ public class LocationFinder {
                         if (success) {
                             AddressRepository.updateCurrentLocation(context, address.formattedAddress,
                                     address.country, address.latitude, address.longitude, true);
+                            // The country code picks the units on first run (FirstMenuSettingPresenter).
+                            Address current = AddressRepository.getCurrentAddress(context);
+                            current.country_code = address.country_code;
+                            AddressRepository.saveCurrentAddress(context, current);
                             if (listener != null) {
                                 // Reports the id of the entry just stored rather than the parsed
                                 // address; a missing entry becomes an error.
