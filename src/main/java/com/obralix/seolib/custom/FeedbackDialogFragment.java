@@ -1,6 +1,8 @@
 package com.obralix.seolib.custom;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,7 +16,7 @@ import com.obralix.seolib.R;
 import com.obralix.seolib.ui.AppUtils;
 
 /**
- * Feedback form that dismisses once non-empty text is entered.
+ * Feedback form that mails non-empty text, with the app's package, version and device, to the given address.
  */
 public class FeedbackDialogFragment extends BaseDialogFragment {
     public final String tag = getClass().getSimpleName();
@@ -100,9 +102,9 @@ public class FeedbackDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        AppUtils.getPackageName2(getContext());
-        AppUtils.getVersionName(getContext());
-        AppUtils.getDeviceInfo();
+        String body = problemEditText.getText() + "\n\n" + AppUtils.getPackageName2(getContext()) + " "
+                + AppUtils.getVersionName(getContext()) + "\n" + AppUtils.getDeviceInfo();
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)).putExtra(Intent.EXTRA_TEXT, body));
 
         // Reached only when text was entered.
         dismiss();
