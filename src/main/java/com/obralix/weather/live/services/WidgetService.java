@@ -135,7 +135,7 @@ public class WidgetService extends Service implements Handler.Callback, StringCa
                 // Current location without coordinates yet: detect it first
                 if (address.longitude == 0 && address.latitude == 0 && address.isCurrentAddress) {
                     locationUpdater.locate(context);
-                    if (OverlayPermissionHelper.getInstance().hasPermission(context)) {
+                    if (OverlayPermissionHelper.getInstance().hasLocationPermission(context)) {
                         Intent service = new Intent(context, LocationService.class);
                         service.setAction("DETECT_CURRENT_LOCATION");
                         context.startService(service);

@@ -182,37 +182,37 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         // entirely.
         if (unlockMode.equals("slideUpward")) {
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            swipeLayout.a(SwipeLayout.DragEdge.Bottom, swipeLayout.findViewById(R.id.img_blur_lock_screen));
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Bottom, swipeLayout.findViewById(R.id.img_blur_lock_screen));
             swipeLayout.setLeftSwipeEnabled(false);
             swipeLayout.setRightSwipeEnabled(false);
             swipeLayout.setTopSwipeEnabled(false);
         } else if (unlockMode.equals("slideRight")) {
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            swipeLayout.a(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.img_blur_lock_screen));
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.img_blur_lock_screen));
             swipeLayout.setRightSwipeEnabled(false);
             swipeLayout.setTopSwipeEnabled(false);
             swipeLayout.setBottomSwipeEnabled(false);
         } else {
             swipeLayout.setSwipeEnabled(false);
         }
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
                 blurImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 // Finishing here releases everything and stops the service.
                 dismiss();
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
                 viewPager.setAlpha(1);
                 blurImage.setVisibility(View.GONE);
             }

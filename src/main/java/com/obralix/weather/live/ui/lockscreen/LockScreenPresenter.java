@@ -48,12 +48,12 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
         this.context = context;
         weatherFetcher = new WeatherLoader(this, null);
         locationFetcher = new LocationFinder(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.detachView();
     }
 

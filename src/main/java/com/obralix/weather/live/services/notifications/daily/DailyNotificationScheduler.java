@@ -199,10 +199,10 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
             retryCount++;
             weatherFetcher.fetchWeather(context, currentAddressId, currentLatitude, currentLongitude, false);
         } else {
-            sendNextNotification(context);
             if (getView() != null) {
                 getView().onWeatherReady(settings, getWeatherEntity(context, currentAddressId));
             }
+            sendNextNotification(context);
         }
     }
 

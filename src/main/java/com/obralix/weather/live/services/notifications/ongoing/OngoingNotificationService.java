@@ -110,7 +110,7 @@ public class OngoingNotificationService extends Service implements Handler.Callb
 
     @Override
     public void startLocationIfNeeded() {
-        if (OverlayPermissionHelper.getInstance().isOverlayGranted(context)
+        if (OverlayPermissionHelper.getInstance().hasLocationPermission(context)
                 && WeatherUtils.isGpsEnabled(context)) {
             Intent locationIntent = new Intent(context, LocationService.class);
             context.startService(locationIntent);
@@ -119,10 +119,10 @@ public class OngoingNotificationService extends Service implements Handler.Callb
 
     @Override
     public void scheduleNextUpdate() {
-        // new Handler() binds to the calling thread's Looper, so the first call must come from a
+        // new Handler(this) binds to the calling thread's Looper, so the first call must come from a
         // thread that has one.
         if (handler == null)
-            handler = new Handler();
+            handler = new Handler(this);
         if (handler != null) {
             // Removing any pending tick first keeps at most one update queued; repeated calls only
             // push the next update back.

@@ -200,9 +200,9 @@ public class DetailsView extends BaseCustomView {
         // background resource.
         if (settings != null && settings.isLiveWallpaper) {
             WeatherUtils.loadImage(context, background, weather.wallpaper_url,
-                    WeatherBackgrounds.getBackgroundResource(weather.currently.icon));
+                    WeatherBackgrounds.getBackgroundForIcon(weather.currently.icon));
         } else {
-            WeatherUtils.loadImageResource(context, WeatherBackgrounds.getBackgroundResource(weather.currently.icon), background);
+            WeatherUtils.loadImageResource(context, WeatherBackgrounds.getBackgroundForIcon(weather.currently.icon), background);
         }
     }
 

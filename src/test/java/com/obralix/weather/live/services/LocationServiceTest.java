@@ -1,0 +1,75 @@
+package com.obralix.weather.live.services;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+
+import com.obralix.weather.live.data.address.AddressRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import server.WeatherServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void fixBecomesCurrentPlaceNamedByServerAndAnswersDetectRequest() throws Exception {
+        WeatherServer server = WeatherServer.start(0);
+        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        ServiceController<LocationService> controller = null;
+        try {
+            shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            AddressRepository.setUsingGps(context, true);
+            controller = Robolectric.buildService(LocationService.class, new Intent("DETECT_CURRENT_LOCATION"))
+                    .create().startCommand(0, 1);
+            shadowOf(getMainLooper()).idle();
+
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(21.0285);
+            fix.setLongitude(105.8542);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(getMainLooper()).idle();
+
+            // The fix was handed to the fetch-address job; the system runs it as it would on a device.
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            assertEquals(FetchAddressJobIntentService.class.getName(),
+                    jobScheduler.getPendingJob(442).getService().getClassName());
+            Intent work = new Intent()
+                    .putExtra("com.oortcloud.weather.forecast.live.LOCATION_DATA_EXTRA", fix)
+                    .putExtra("com.oortcloud.weather.forecast.live.RECEIVER",
+                            controller.get().new LocationResultReceiver(new Handler(getMainLooper())));
+            Robolectric.buildService(FetchAddressJobIntentService.class).create().get().onHandleWork(work);
+
+            assertTrue(TestPlaces.idleUntil(() -> "Hanoi, Vietnam".equals(AddressRepository.getCurrentAddress(context).formattedAddress)));
+            Intent answer = null;
+            for (Intent broadcast : shadowOf(context).getBroadcastIntents()) {
+                if ("RECEIVER_APPLICATION".equals(broadcast.getAction())) answer = broadcast;
+            }
+            assertEquals("CLOSE_PROGRESS", answer.getStringExtra("action"));
+            assertTrue(answer.getBooleanExtra("result", false));
+        } finally {
+            if (controller != null) controller.destroy();
+            server.stop();
+        }
+    }
+}

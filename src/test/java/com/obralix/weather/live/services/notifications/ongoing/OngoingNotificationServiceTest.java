@@ -1,0 +1,89 @@
+package com.obralix.weather.live.services.notifications.ongoing;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obralix.weather.live.data.address.AddressRepository;
+import com.obralix.weather.live.data.models.Address;
+import com.obralix.weather.live.helpers.lockscreen.NotificationHelper;
+import com.obralix.weather.live.services.TestPlaces;
+import com.oortcloud.weather.forecast.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.WeatherServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OngoingNotificationServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    private ServiceController<OngoingNotificationService> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+    }
+
+    private String shown(int viewId) {
+        Notification notification = shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);
+        View view = notification.contentView.apply(context, new FrameLayout(context));
+        return ((TextView) view.findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void showsFirstPlaceInChosenUnitAndFollowsSettingEvents() {
+        Address place = TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
+        TestPlaces.add(context, "Paris", 48.8566, 2.3522);
+        TestPlaces.storeWeather(context, place, 68, System.currentTimeMillis());
+        AddressRepository.setOngoingNotification(context, true);
+        controller = Robolectric.buildService(OngoingNotificationService.class).create();
+
+        assertEquals("Hanoi", shown(R.id.tv_notification_address_name));
+        assertEquals("20", shown(R.id.tv_notification_temperature));
+        assertEquals("C", shown(R.id.tv_notification_temperature_type));
+
+        AddressRepository.setTemperatureUnit(context, "F");
+        assertEquals("68", shown(R.id.tv_notification_temperature));
+        assertEquals("F", shown(R.id.tv_notification_temperature_type));
+
+        AddressRepository.setOngoingNotification(context, false);
+        assertNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void halfHourTickFetchesFreshWeather() throws Exception {
+        WeatherServer server = WeatherServer.start(0);
+        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        try {
+            Address place = TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
+            TestPlaces.storeWeather(context, place, 200, 0);
+            AddressRepository.setOngoingNotification(context, true);
+            controller = Robolectric.buildService(OngoingNotificationService.class).create();
+            assertEquals("93", shown(R.id.tv_notification_temperature));
+
+            ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+            assertTrue(TestPlaces.idleUntil(() -> !"93".equals(shown(R.id.tv_notification_temperature))));
+        } finally {
+            server.stop();
+        }
+    }
+}
