@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         //noinspection ConstantConditions
         try {
-            materialDialog.a(message);
+            materialDialog.setContent(message);
             materialDialog.show();
         } catch (Exception e) {
 

@@ -128,8 +128,8 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
                 // The setting is saved before the permission check. If permission is later denied,
                 // onActivityResult unchecks the toggle, and this listener saves false.
                 presenter.setLockScreenEnabled(isChecked);
-                if (isChecked && !OverlayPermissionHelper.getInstance().hasPermission(this)) {
-                    OverlayPermissionHelper.getInstance().requestPermission(this);
+                if (isChecked && !OverlayPermissionHelper.getInstance().hasOverlayPermission(this)) {
+                    OverlayPermissionHelper.getInstance().requestOverlayPermission(this);
                 } else if (isChecked) {
                     LockScreenManager.startLockScreen(this);
                 } else {
@@ -167,14 +167,14 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
             break;
             case R.id.btn_time_12: {
                 if (settings != null && !settings.timeFormat.equals("12h")) {
-                    btnTime12.startAnimation(AnimationHolder.animation);
+                    btnTime12.startAnimation(AnimationHolder.clickAnimation);
                     presenter.setTimeFormat("12h");
                 }
             }
             break;
             case R.id.btn_time_24: {
                 if (settings != null && !settings.timeFormat.equals("24h")) {
-                    btnTime24.startAnimation(AnimationHolder.animation);
+                    btnTime24.startAnimation(AnimationHolder.clickAnimation);
                     presenter.setTimeFormat("24h");
                 }
             }
@@ -191,7 +191,7 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
             }
             break;
             case R.id.tv_done_setting: {
-                tvDoneSetting.startAnimation(AnimationHolder.animation);
+                tvDoneSetting.startAnimation(AnimationHolder.clickAnimation);
                 // The ongoing service is started only here, from the toggle state at the moment
                 // Done is pressed.
                 if (tgOngoingSetting.isChecked()) {
@@ -257,7 +257,7 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1002) {
             // The grant is read from the permission itself, not from resultCode. Unchecking fires
             // onCheckedChanged with false, which saves the setting off and stops the lock screen.
-            if (!OverlayPermissionHelper.getInstance().hasPermission(getContext())) {
+            if (!OverlayPermissionHelper.getInstance().hasOverlayPermission(getContext())) {
                 tgLockScreenSetting.setChecked(false);
                 WeatherUtils.showToast(getContext(), getString(R.string.lbl_alert_overlay_permission_denied));
             } else {

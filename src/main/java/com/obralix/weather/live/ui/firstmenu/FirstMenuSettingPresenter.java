@@ -121,7 +121,7 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
 
             if (getView() != null) {
                 String addressStr = AddressRepository.getCurrentAddress(context).country;
-                CityHelper.setCountry(getView().getContext(), addressStr);
+                CityHelper.updateCountry(getView().getContext(), addressStr);
             }
 
         } catch (Exception e) {

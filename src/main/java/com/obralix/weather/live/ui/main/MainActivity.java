@@ -79,17 +79,17 @@ import java.util.Map;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, MainView {
     final int locationResolutionRequestCode = 242;
-    @BindView
+    @BindView(R.id.fr_splash)
     FrameLayout frSplash;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.circle_page_indicator)
     CirclePageIndicator circlePageIndicator;
-    @BindView
+    @BindView(R.id.fr_navigation_menu)
     FrameLayout frNavigationMenu;
-    @BindView
+    @BindView(R.id.view_pager_addresses)
     CustomViewPager viewPagerAddresses;
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
     GoogleApiClient googleApiClient;
     private Context context;
@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         initBilling();
         analytics = FirebaseAnalytics.getInstance(this);
-        getAppDataManager().increaseAppOpenCount();
-        if (getAppDataManager().getAppOpenCount() % 10 == 0) {
-            getAppDataManager().setShowRemoveAdDialog(true);
+        getAppDataManager().incrementOpenCount();
+        if (getAppDataManager().getOpenCount() % 10 == 0) {
+            getAppDataManager().setNeedAskUpgrade(true);
         }
         createMaterialDialog();
     }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshPurchaseState() {
-        getAppDataManager().setPurchased(billingHelper.isPurchased("remove_ad_item")
+        getAppDataManager().setRemoveAdSuccess(billingHelper.isPurchased("remove_ad_item")
                 || billingHelper.isSubscribed("sub_per_month"));
         if (navigationMenu == null) return;
 
@@ -423,12 +423,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         locationDialog = new MaterialDialog.Builder(context)
-                .b(context.getString(R.string.lbl_require_location_service))
-                .b(true)
-                .a(false)
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getString(R.string.lbl_require_location_service))
+                .canceledOnTouchOutside(true)
+                .cancelable(false)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (addresses.size() <= 1) {
@@ -437,35 +437,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         locationBusy = false;
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         requestLocationSettings();
                     }
-                }).c();
+                }).build();
         locationDialog.show();
 
     }
 
     private void showLocationSettingsDialog() {
         new MaterialDialog.Builder(context)
-                .a(R.string.lbl_alert_gps_low_accuracy_mode)
-                .a(false)
-                .c(R.string.lbl_cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.lbl_alert_gps_low_accuracy_mode)
+                .cancelable(false)
+                .negativeText(R.string.lbl_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         locationBusy = false;
                     }
                 })
-                .b(R.string.lbl_settings)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.lbl_settings)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 1005);
                     }
-                }).c().show();
+                }).build().show();
     }
 
     void requestLocationSettings() {
@@ -531,17 +531,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             message = context.getString(R.string.lbl_alert_not_connect);
         }
         networkDialog = new MaterialDialog.Builder(context)
-                .b(message)
-                .a(false)
-                .b(false)
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         locationBusy = false;
                     }
-                }).a(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         } catch (Exception ignored) {
                         }
                     }
-                }).c();
+                }).build();
         try {
             networkDialog.show();
         } catch (Exception e) {
@@ -580,6 +580,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMenuActionDone() {
         drawerLayout.closeDrawer(Gravity.START);
+    }
+
+    @Override
+    public void onNetworkUnavailable() {
+        onDetailsOpened();
     }
 
     @Override
@@ -685,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
-        } else if (getAppDataManager().isShowRemoveAdDialog() && WeatherUtils.isFreeUser()) {
+        } else if (getAppDataManager().isNeedAskUpgrade() && WeatherUtils.isFreeUser()) {
             showRemoveAdFragment();
         } else if (!getSeoHelper().showRateDialogIfNeeded(this) && !getSeoHelper().showExitDialogIfNeeded(this)) {
             finish();
@@ -1135,9 +1140,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         if (requestCode == 1002) {
-            if (OverlayPermissionHelper.getInstance().canDrawOverlays(context)) {
+            if (OverlayPermissionHelper.getInstance().hasOverlayPermission(context)) {
                 presenter.setLockScreen(true);
-                LockScreenManager.start(context);
+                LockScreenManager.startLockScreen(context);
 
                 if (!OverlayPermissionHelper.getInstance().isLockScreenServiceRunning(context)) {
                     OverlayPermissionHelper.getInstance().startLockScreenService(context);

@@ -103,8 +103,8 @@ public class NavigationMenu extends BaseCustomView implements SettingsObserver {
     @OnClick(R.id.ll_edit_location_menu) void onEditLocation() {
         // Navigation waits for the ad flow to call onComplete. Offline, the location screen is not
         // opened and the listener is told instead. onMenuActionDone fires in both cases.
-        getAdsManager().showAd(new AdsManager.AdsCallback() {
-            @Override public void onComplete() {
+        getAdsManager().showInterstitialAd(new AdsManager.AdsCallback() {
+            @Override public void onAdClosed() {
                 if (UtilsLib.isNetworkConnect(context)) {
                     context.startActivity(new Intent(context, MyLocationActivity.class));
                 } else {
@@ -127,8 +127,8 @@ public class NavigationMenu extends BaseCustomView implements SettingsObserver {
 
     @OnClick(R.id.ll_setting_menu) void onSettings() {
 
-        getAdsManager().showAd(new AdsManager.AdsCallback() {
-            @Override public void onComplete() {
+        getAdsManager().showInterstitialAd(new AdsManager.AdsCallback() {
+            @Override public void onAdClosed() {
                 context.startActivity(new Intent(context, SettingsActivity.class));
                 listener.onMenuActionDone();
                 if (getBaseActivity() instanceof RadarActivity) {
@@ -178,8 +178,8 @@ public class NavigationMenu extends BaseCustomView implements SettingsObserver {
     @OnClick(R.id.ll_gift_setting_menu) void onAdsGift() {
 
         // The gift row only shows an ad and reports completion.
-        getAdsManager().showAd(new AdsManager.AdsCallback() {
-            @Override public void onComplete() {
+        getAdsManager().showInterstitialAd(new AdsManager.AdsCallback() {
+            @Override public void onAdClosed() {
                 listener.onMenuActionDone();
             }
         });

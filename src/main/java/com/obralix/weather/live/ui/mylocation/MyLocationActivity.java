@@ -102,16 +102,16 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
 
         String message = context.getString(R.string.lbl_alert_not_connect);
         wifiDialog = new MaterialDialog.Builder(context)
-                .b(message)
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intentWifi = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivityForResult(intentWifi, 800);
                     }
-                }).c();
+                }).build();
 
         // An exception from show() is only logged, and the screen stays open.
         try {
@@ -139,15 +139,15 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
             message = getString(R.string.lbl_confirm_delete_address_selected);
 
         deleteDialog = new MaterialDialog.Builder(context)
-                .b(message)
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.dialog_button_delete))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.dialog_button_delete))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteAddresses(selected);
                     }
-                }).c();
+                }).build();
 
         deleteDialog.show();
     }

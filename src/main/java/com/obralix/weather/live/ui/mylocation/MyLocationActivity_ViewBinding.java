@@ -39,7 +39,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is missing from the layout. The description names the
     // field and the method for that error.
     view = Utils.findRequiredView(source, R.id.btn_back_my_location, "field 'btnBackMyLocation' and method 'onBack'");
-    target.btnBackMyLocation = Utils.b(view, R.id.btn_back_my_location, "field 'btnBackMyLocation'", LinearLayout.class);
+    target.btnBackMyLocation = Utils.castView(view, R.id.btn_back_my_location, "field 'btnBackMyLocation'", LinearLayout.class);
     viewBackMyLocation = view;
     // The debouncing listener ignores a further click delivered in the same frame, so a double tap
     // does not run onBack twice.
@@ -50,7 +50,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_add_my_location, "field 'llAddMyLocation' and method 'onAddLocation'");
-    target.llAddMyLocation = Utils.b(view, R.id.ll_add_my_location, "field 'llAddMyLocation'", LinearLayout.class);
+    target.llAddMyLocation = Utils.castView(view, R.id.ll_add_my_location, "field 'llAddMyLocation'", LinearLayout.class);
     viewAddMyLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_current_my_location, "field 'tvCurrentMyLocation' and method 'onChangeStateCurrentLocation'");
-    target.tvCurrentMyLocation = Utils.b(view, R.id.tv_current_my_location, "field 'tvCurrentMyLocation'", TextView.class);
+    target.tvCurrentMyLocation = Utils.castView(view, R.id.tv_current_my_location, "field 'tvCurrentMyLocation'", TextView.class);
     viewCurrentMyLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_select_to_delete, "field 'ivSelectToDelete' and method 'onSelectToDelete'");
-    target.ivSelectToDelete = Utils.b(view, R.id.iv_select_to_delete, "field 'ivSelectToDelete'", AppCompatImageView.class);
+    target.ivSelectToDelete = Utils.castView(view, R.id.iv_select_to_delete, "field 'ivSelectToDelete'", AppCompatImageView.class);
     viewSelectToDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_select_all, "field 'ivSelectAll' and method 'onSelectAllItem'");
-    target.ivSelectAll = Utils.b(view, R.id.iv_select_all, "field 'ivSelectAll'", AppCompatImageView.class);
+    target.ivSelectAll = Utils.castView(view, R.id.iv_select_all, "field 'ivSelectAll'", AppCompatImageView.class);
     viewSelectAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_delete_item_selected, "field 'ivDeleteItemSelected' and method 'onConfirmDeleteItemSelected'");
-    target.ivDeleteItemSelected = Utils.b(view, R.id.iv_delete_item_selected, "field 'ivDeleteItemSelected'", AppCompatImageView.class);
+    target.ivDeleteItemSelected = Utils.castView(view, R.id.iv_delete_item_selected, "field 'ivDeleteItemSelected'", AppCompatImageView.class);
     viewDeleteItemSelected = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,8 +95,8 @@ public class MyLocationActivity_ViewBinding implements Unbinder {
       }
     });
     // These two views have no click handler, so no View reference is kept for them.
-    target.rvMyLocation = Utils.a(source, R.id.rv_my_location, "field 'rvMyLocation'", RecyclerView.class);
-    target.adsContainer = Utils.a(source, R.id.ll_ads_container, "field 'adsContainer'", ViewGroup.class);
+    target.rvMyLocation = Utils.findRequiredViewAsType(source, R.id.rv_my_location, "field 'rvMyLocation'", RecyclerView.class);
+    target.adsContainer = Utils.findRequiredViewAsType(source, R.id.ll_ads_container, "field 'adsContainer'", ViewGroup.class);
   }
 
   @Override

@@ -187,11 +187,11 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
                         context.getString(R.string.lbl_afternoon));
 
         dialog = new MaterialDialog.Builder(context)
-                .a(title.toString().trim())
-                .a(locationContentView, false)
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_set))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(title.toString().trim())
+                .customView(locationContentView, false)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_set))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Saves the list the adapter was built on, so selection changes made in
@@ -202,24 +202,24 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
                             presenter.saveAfternoonLocations(afternoonLocations);
                     }
                 })
-                .c();
+                .build();
 
         dialog.show();
     }
 
     private void showEnableNotificationDialog() {
         new MaterialDialog.Builder(context)
-                .b(context.getString(R.string.lbl_require_notification_enable))
-                .d(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_enable))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getString(R.string.lbl_require_notification_enable))
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_enable))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The grant is handled in onActivityResult under request code 1009.
-                        OverlayPermissionHelper.getInstance().requestPermission(context);
+                        OverlayPermissionHelper.getInstance().openNotificationSettings(context);
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -313,7 +313,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
         if (requestCode == 1009) {
             // The switch is turned on and alarms are scheduled only if the permission was actually
             // granted.
-            if (OverlayPermissionHelper.getInstance().hasPermission(context)) {
+            if (OverlayPermissionHelper.getInstance().isNotificationEnabled(context)) {
                 presenter.saveNotificationEnabled(true);
                 presenter.scheduleNotifications();
             } else {
@@ -345,10 +345,10 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
 
     @OnClick
     void onDailyNotificationState() {
-        // Turning on needs the overlay permission first. Without it, nothing is saved here, and
+        // Turning on needs notification access first. Without it, nothing is saved here, and
         // the switch is turned on later from onActivityResult.
         if (!notificationEnabled) {
-            if (!OverlayPermissionHelper.getInstance().hasPermission(getContext())) {
+            if (!OverlayPermissionHelper.getInstance().isNotificationEnabled(getContext())) {
                 showEnableNotificationDialog();
                 return;
             }

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.oortcloud.weather.forecast.live.R;
@@ -40,58 +40,58 @@ public class SettingDailyNotificationActivity_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the btnDailyNotificationEnable field and the onDailyNotificationState
     // click.
-    view = Utils.a(source, R.id.btn_daily_notification_enable, "field 'btnDailyNotificationEnable' and method 'onDailyNotificationState'");
-    target.btnDailyNotificationEnable = Utils.b(view, R.id.btn_daily_notification_enable, "field 'btnDailyNotificationEnable'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_daily_notification_enable, "field 'btnDailyNotificationEnable' and method 'onDailyNotificationState'");
+    target.btnDailyNotificationEnable = Utils.castView(view, R.id.btn_daily_notification_enable, "field 'btnDailyNotificationEnable'", TextView.class);
     viewDailyNotificationEnable = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDailyNotificationState();
       }
     });
-    target.tvMorningTime = Utils.a(source, R.id.tv_morning_time, "field 'tvMorningTime'", TextView.class);
-    target.viewMorningDisable = Utils.a(source, R.id.view_morning_disable, "field 'viewMorningDisable'", TextView.class);
-    target.tvAfternoonTime = Utils.a(source, R.id.tv_afternoon_time, "field 'tvAfternoonTime'", TextView.class);
-    target.viewAfternoonDisable = Utils.a(source, R.id.view_afternoon_disable, "field 'viewAfternoonDisable'", TextView.class);
-    target.scrollView = Utils.a(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.llAdsContainer = Utils.a(source, R.id.ll_ads_container, "field 'llAdsContainer'", LinearLayout.class);
-    view = Utils.a(source, R.id.btn_back, "method 'onBack'");
+    target.tvMorningTime = Utils.findRequiredViewAsType(source, R.id.tv_morning_time, "field 'tvMorningTime'", TextView.class);
+    target.viewMorningDisable = Utils.findRequiredViewAsType(source, R.id.view_morning_disable, "field 'viewMorningDisable'", TextView.class);
+    target.tvAfternoonTime = Utils.findRequiredViewAsType(source, R.id.tv_afternoon_time, "field 'tvAfternoonTime'", TextView.class);
+    target.viewAfternoonDisable = Utils.findRequiredViewAsType(source, R.id.view_afternoon_disable, "field 'viewAfternoonDisable'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.llAdsContainer = Utils.findRequiredViewAsType(source, R.id.ll_ads_container, "field 'llAdsContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBack'");
     viewBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBack();
       }
     });
-    view = Utils.a(source, R.id.btn_setting_morning_time, "method 'onMorningTimeSetting'");
+    view = Utils.findRequiredView(source, R.id.btn_setting_morning_time, "method 'onMorningTimeSetting'");
     viewMorningTime = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMorningTimeSetting();
       }
     });
-    view = Utils.a(source, R.id.btn_setting_afternoon_time, "method 'onAfternoonTimeSetting'");
+    view = Utils.findRequiredView(source, R.id.btn_setting_afternoon_time, "method 'onAfternoonTimeSetting'");
     viewAfternoonTime = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAfternoonTimeSetting();
       }
     });
-    view = Utils.a(source, R.id.btn_morning_location, "method 'onMorningLocationSetting'");
+    view = Utils.findRequiredView(source, R.id.btn_morning_location, "method 'onMorningLocationSetting'");
     viewMorningLocation = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMorningLocationSetting();
       }
     });
-    view = Utils.a(source, R.id.btn_afternoon_location, "method 'onAfternoonLocationSetting'");
+    view = Utils.findRequiredView(source, R.id.btn_afternoon_location, "method 'onAfternoonLocationSetting'");
     viewAfternoonLocation = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAfternoonLocationSetting();
       }
     });

@@ -337,6 +337,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
             mapView = new RadarMapView(getContext(), this, appSettings);
             temperatureFrame.addView(mapView);
+            temperatureFrame.setVisibility(View.VISIBLE);
         }
     }
 
@@ -435,7 +436,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         finish();
     }
 
-    public void applyActivityTransition()
+    public void returnToHome()
     {
         // Reports the first address, not the current one, and needs a non-empty address list.
         String name = presenter.getFirstAddressText();
@@ -446,12 +447,17 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onNavigationDismissed()
+    public void onNetworkUnavailable()
     {
     }
 
     @Override
-    public void onMenuClosed()
+    public void onHomeSelected()
+    {
+    }
+
+    @Override
+    public void onMenuActionDone()
     {
         closeDrawer();
     }
@@ -502,6 +508,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         dropMenuFrame.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         dropMenuButton.setVisibility(View.VISIBLE);
+        temperatureFrame.setVisibility(View.VISIBLE);
     }
 
     @Override

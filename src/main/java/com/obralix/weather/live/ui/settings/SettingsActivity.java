@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     TextView btnLockScreen;
     @BindView(R.id.btn_live_wallpaper)
     TextView btnLiveWallpaper;
-    @BindView(R.id.btn_using_GPS)
+    @BindView(R.id.btn_using_gps)
     TextView btnUsingGPS;
     @BindView(R.id.btn_ongoing_notification)
     TextView btnOngoingNotification;
@@ -476,7 +476,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     void onDailyNotificationSettings() {
         // The daily notification screen opens only from onAdClosed, so it depends on AdsManager
         // invoking that callback.
-        AdsManager.getInstance().showInterstitial(new AdsManager.AdsCallback() {
+        AdsManager.getInstance().showInterstitialAd(new AdsManager.AdsCallback() {
             @Override
             public void onAdClosed() {
                 startActivity(new Intent(context, SettingDailyNotificationActivity.class));

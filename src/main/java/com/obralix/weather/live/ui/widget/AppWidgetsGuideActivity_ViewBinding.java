@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.oortcloud.weather.forecast.live.R;
 
 public class AppWidgetsGuideActivity_ViewBinding implements Unbinder {
   private AppWidgetsGuideActivity target;

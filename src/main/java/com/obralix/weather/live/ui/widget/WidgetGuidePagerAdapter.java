@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.obralix.weather.live.ui.widget.guide.WidgetGuide;
+import com.obralix.weather.live.ui.widget.model.WidgetGuide;
 
 import java.util.List;
 

@@ -89,12 +89,12 @@ public class WidgetProvider extends AppWidgetProvider {
                 }
                 // The date comes from the first daily entry in the address timezone, so at least
                 // one daily entry is required.
-                date = WeatherUtils.formatDateWithPattern(entity.daily.data.get(0).time, addressTimeZone, "EEE, dd MMMM");
+                date = WeatherUtils.formatDateWithPattern(entity.daily.data.get(0).time * 1000L, addressTimeZone, "EEE, dd MMMM");
 
                 views.setTextViewText(R.id.tv_address_widget, entity.addressFormatted);
                 views.setTextViewText(R.id.tv_summary_widget, WeatherUtils.translateSummary(entity.currently.summary, context));
                 views.setImageViewResource(R.id.iv_weather_status_widget, WeatherUtils.getWeatherIcon(entity.currently.icon, false));
-                views.setImageViewResource(R.id.iv_default_background_widget, WeatherBackgrounds.getBackgroundRes(entity.currently.icon));
+                views.setImageViewResource(R.id.iv_default_background_widget, WeatherBackgrounds.getBackgroundForIcon(entity.currently.icon));
                 if(temperatureUnit.equals("C")){
                     // The temperature is stored in Fahrenheit and rounded before and after
                     // conversion. For example 71.6 becomes 72, then 22.2, then 22.
@@ -140,7 +140,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 views.setTextViewText(R.id.tv_summary_widget, "--");
                 views.setImageViewResource(R.id.iv_weather_status_widget,
                         WeatherUtils.getWeatherIcon("", false));
-                views.setImageViewResource(R.id.iv_default_background_widget, WeatherBackgrounds.getBackgroundRes(""));
+                views.setImageViewResource(R.id.iv_default_background_widget, WeatherBackgrounds.getBackgroundForIcon(""));
                 views.setTextViewText(R.id.tv_temperature_widget, "");
                 views.setTextViewText(R.id.tv_temperature_type, "");
             }
@@ -158,7 +158,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.iv_previous_widget, pendingIntentPrevious);
             views.setOnClickPendingIntent(R.id.iv_refresh_widget, pendingIntentRefresh);
 
-            if(WeatherUtils.modeWidgetRefresh == 1){
+            if(WeatherUtils.mode == 1){
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             }else{

@@ -3,7 +3,7 @@ package com.obralix.weather.live.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.g.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.utility.SharedPreference;
@@ -62,10 +62,10 @@ public class WidgetStorage {
         if(bitmapCache.containsKey(widgetId + url))
             return;
         WeatherUtils.loadBitmap(context, url,
-                R.drawable.background1, new f<Bitmap>(){
+                R.drawable.background1, new SimpleTarget<Bitmap>(){
                             // Cache the loaded wallpaper for this widget and redraw the widgets
                             @Override
-                            public void a(Bitmap resource, com.a.a.g.b.b<? super Bitmap> transition){
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition){
                                 bitmapCache.put(widgetId + url, resource);
                                 WeatherUtils.updateWidgets(context);
                             }

@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.c.b.o;
-import com.a.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.airbnb.lottie.LottieAnimationView;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.ads.AdViewHolder;
@@ -63,73 +63,73 @@ public class WeatherDetailsView extends BaseCustomView
         implements Handler.Callback, View.OnClickListener, WeatherView {
 
     private WeatherDetailsListener listener;
-    @BindView
+    @BindView(R.id.ll_native_address)
     ViewGroup viewNativeAdsAddress;
-    @BindView
+    @BindView(R.id.ll_native_page_address)
     ViewGroup viewNativeAdsPageAddress;
-    @BindView
+    @BindView(R.id.tv_lock_address)
     TextViewLight tvLockAddress;
-    @BindView
+    @BindView(R.id.tv_title_address)
     TextViewLight tvTitleAddress;
-    @BindView
+    @BindView(R.id.iv_thumbnail_address)
     ImageView ivThumbnailAddress;
-    @BindView
+    @BindView(R.id.tv_summary_address)
     TextViewLight tvSummaryAddress;
-    @BindView
+    @BindView(R.id.tv_padding_top)
     TextView tvPaddingTop;
-    @BindView
+    @BindView(R.id.tv_padding_bottom)
     TextView tvPaddingBottom;
-    @BindView
+    @BindView(R.id.tv_hour_time_address)
     TextViewLight tvHourTimeAddress;
-    @BindView
+    @BindView(R.id.tv_temperature_address)
     TextViewLight tvTemperatureAddress;
-    @BindView
+    @BindView(R.id.tv_min_temperature_address)
     TextViewLight tvMinTemperatureAddress;
-    @BindView
+    @BindView(R.id.tv_max_temperature_address)
     TextViewLight tvMaxTemperatureAddress;
-    @BindView
+    @BindView(R.id.iv_lock_address)
     ImageView ivLockScreen;
-    @BindView
+    @BindView(R.id.rl_menu_address)
     RelativeLayout viewMenuAddress;
-    @BindView
+    @BindView(R.id.rl_option_address)
     FrameLayout viewOptionAddress;
-    @BindView
+    @BindView(R.id.ll_lock_address)
     LinearLayout llLockScreenAddress;
-    @BindView
+    @BindView(R.id.rl_details_address)
     RelativeLayout viewDetailsAddress;
-    @BindView
+    @BindView(R.id.ll_title_address)
     LinearLayout llTitleAddress;
-    @BindView
+    @BindView(R.id.iv_background)
     ImageView ivBackground;
-    @BindView
+    @BindView(R.id.iv_background_clone)
     ImageView ivBackgroundClone;
-    @BindView
+    @BindView(R.id.fr_hourly_daily)
     FrameLayout frHourlyDaily;
-    @BindView
+    @BindView(R.id.fr_details)
     FrameLayout frDetails;
-    @BindView
+    @BindView(R.id.fr_map)
     FrameLayout frMap;
-    @BindView
+    @BindView(R.id.fr_precipitation)
     FrameLayout frPrecipitation;
-    @BindView
+    @BindView(R.id.fr_wind_pressure)
     FrameLayout frWindPressure;
-    @BindView
+    @BindView(R.id.fr_sun_moon)
     FrameLayout frSunMoon;
-    @BindView
+    @BindView(R.id.btn_current_location)
     LinearLayout btnCurrentLocation;
-    @BindView
+    @BindView(R.id.rl_admob_address)
     LinearLayout viewAdMobAddress;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.ll_click_location_address)
     LinearLayout llClickAddLocationAddress;
-    @BindView
+    @BindView(R.id.ll_navigation_menu)
     LinearLayout llNavigationMenu;
-    @BindView
+    @BindView(R.id.scroll_weather)
     CustomScrollView scrollWeather;
-    @BindView
+    @BindView(R.id.swipe_refresh_weather)
     SwipeRefreshLayout swipeRefreshWeather;
-    @BindView
+    @BindView(R.id.upgrate_pro_version)
     LottieAnimationView mBtnUpgrateProVersion;
     private View contentView;
     private Unbinder unbinder;
@@ -318,12 +318,12 @@ public class WeatherDetailsView extends BaseCustomView
         if (mBtnUpgrateProVersion == null)
             return;
         if (is3rdVerPro) {
-            if (!mBtnUpgrateProVersion.c()) {
-                mBtnUpgrateProVersion.b();
+            if (!mBtnUpgrateProVersion.isAnimating()) {
+                mBtnUpgrateProVersion.playAnimation();
                 mBtnUpgrateProVersion.setVisibility(View.VISIBLE);
             }
         } else {
-            mBtnUpgrateProVersion.d();
+            mBtnUpgrateProVersion.cancelAnimation();
             mBtnUpgrateProVersion.setVisibility(View.GONE);
         }
     }
@@ -337,7 +337,7 @@ public class WeatherDetailsView extends BaseCustomView
         try {
             int addressHeight = context.getResources().getDimensionPixelSize(
                     com.intuit.sdp.R.dimen._135sdp);
-            int lineNavMenu = DisplayUtils.getNavigationBarHeight(context);
+            int lineNavMenu = WeatherUtils.getNavigationBarHeight(context);
             int menuHeight = viewMenuAddress.getLayoutParams().height
                     + viewOptionAddress.getLayoutParams().height + marginBottom + lineNavMenu;
             int screenHeight = DisplayUtils.getScreenHeight(context);
@@ -554,13 +554,13 @@ public class WeatherDetailsView extends BaseCustomView
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (mapView != null) {
-                        mapView.loadMap();
+                        mapView.loadRadarMap();
                     } else if (mapView == null && weatherEntity != null) {
                         mapView = new MapSubView(context, listener, weatherEntity);
                         if (frMap != null) {
                             frMap.removeAllViews();
                             frMap.addView(mapView);
-                            mapView.loadMap();
+                            mapView.loadRadarMap();
                         }
                     }
                 }
@@ -728,14 +728,14 @@ public class WeatherDetailsView extends BaseCustomView
             final int fallbackRes = backgroundRes;
 
             WeatherUtils.loadImageWithListener(context, wallpaperUrl, backgroundRes, ivBackground,
-                    new com.a.a.g.c() {
+                    new com.bumptech.glide.request.RequestListener() {
                         @Override
-                        public boolean a(o e, Object model, h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, h target, com.a.a.c.a_2 dataSource,
+                        public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource,
                                 boolean isFirstResource) {
                             // Rechecked because settings may change while the image loads. It
                             // loads the same url into the clone view.
@@ -855,6 +855,7 @@ public class WeatherDetailsView extends BaseCustomView
         // The map is released on detach, and loadMapIfVisible rebuilds it when it scrolls into
         // view.
         if (mapView != null) {
+            frMap.removeAllViews();
             mapView.dismissAllDialogs();
             mapView = null;
         }
@@ -939,7 +940,7 @@ public class WeatherDetailsView extends BaseCustomView
                 if (settings != null) {
                     if (!settings.isLockScreen) {
                         // Turn on lock screen
-                        if (!OverlayPermissionHelper.getInstance().canDrawOverlays(context)) {
+                        if (!OverlayPermissionHelper.getInstance().hasOverlayPermission(context)) {
                             listener.onSunMoonClicked();
                         } else {
                             Toast.makeText(context, context.getString(

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -65,7 +65,7 @@ public class WeatherDetailsView_ViewBinding implements Unbinder {
     target.mBtnUpgrateProVersion = Utils.castView(view, R.id.upgrate_pro_version, "field 'mBtnUpgrateProVersion'", LottieAnimationView.class);
     upgradeClickView = view;
     // Butter Knife's debouncing listener suppresses rapid repeated clicks.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // Uses the captured final target, not this.target, which unbind() clears.

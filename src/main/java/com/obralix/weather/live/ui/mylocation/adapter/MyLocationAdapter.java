@@ -97,7 +97,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.ivDelete.startAnimation(AnimationHolder.animation);
+                holder.ivDelete.startAnimation(AnimationHolder.clickAnimation);
                 // The position is read from the holder at click time.
                 showDeleteDialog(holder.getAdapterPosition());
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.oortcloud.weather.forecast.live.R;
@@ -33,7 +33,7 @@ public class HourlyDailySubView_ViewBinding implements Unbinder {
     target.llHourlyAddress = Utils.castView(view, R.id.ll_hourly_address, "field 'llHourlyAddress'", LinearLayout.class);
     viewHourlyAddress = view;
     // The listener is debounced, so a double tap within the same frame calls the method only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showHourlyDetail();
@@ -44,7 +44,7 @@ public class HourlyDailySubView_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ll_daily_address, "field 'llDailyAddress' and method 'showDailyDetail'");
     target.llDailyAddress = Utils.castView(view, R.id.ll_daily_address, "field 'llDailyAddress'", LinearLayout.class);
     viewDailyAddress = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showDailyDetail();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.oortcloud.weather.forecast.live.R;
@@ -32,7 +32,7 @@ public class MapSubView_ViewBinding implements Unbinder {
     // Only the click is bound here; these two views have no field in MapSubView.
     view = Utils.findRequiredView(source, R.id.iv_zoom_map_address, "method 'showMapAddress'");
     viewZoomMapAddress = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showMapAddress();
@@ -40,7 +40,7 @@ public class MapSubView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_overlay_radar_map, "method 'showMapAddress'");
     viewOverlayRadarMap = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showMapAddress();
