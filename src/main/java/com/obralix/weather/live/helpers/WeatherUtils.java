@@ -34,6 +34,7 @@ import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.data.AppPrefs;
 import com.obralix.weather.live.data.address.AddressRepository;
+import com.obralix.weather.live.data.geo.UrlBuilder;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.wallpaper.Photo;
 import com.obralix.weather.live.data.models.weather.DataHour;
@@ -223,7 +224,7 @@ public class WeatherUtils {
     public static String buildPhotoUrl(Photo p) {
         if (p == null) return "";
         StringBuilder b = new StringBuilder();
-        b.append(com.obralix.weather.live.data.geo.UrlBuilder.host("https://farm" + p.farm + ".staticflickr.com"))
+        b.append(UrlBuilder.host("https://farm" + p.farm + ".staticflickr.com"))
                 .append("/").append(p.server).append("/")
                 .append(p.id).append("_").append(p.secret).append(".jpg");
         return b.toString().trim();
@@ -932,7 +933,7 @@ public class WeatherUtils {
         bgList.add(R.drawable.background3);
         bgList.add(R.drawable.background4);
         bgList.add(R.drawable.background5);
-        backgroundRes = bgList.get(new Random().nextInt(bgList.size() - 1));
+        backgroundRes = bgList.get(new Random().nextInt(bgList.size()));
     }
 
     public static boolean shouldShowNavigationBar(Resources resources) {

@@ -55,7 +55,7 @@ public class WallpaperLoader {
                             // is always index 0.
                             if (photos.size() >= 2) {
                                 Random random = new Random();
-                                index = random.nextInt(photos.size() - 1);
+                                index = random.nextInt(photos.size());
                             }
                             String url = WeatherUtils.buildPhotoUrl(photos.get(index));
                             DebugLog.loge("wallpaper_url:\n" + url);
