@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -40,30 +40,26 @@ public class SeoLibTest {
         // Only the saved places (none): no current-location page, which would start locating.
         AppSettings2.setCurrentLocationEnabled(app, false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idleMainLooper();
         // Back's first branch, the upgrade offer every tenth start, is not seolib's.
         activity.getAppDataManager().setNeedAskUpgrade(false);
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private DialogFragment dialog(Class<? extends DialogFragment> type) {
-        idle();
+        idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
     }
 
     private void click(DialogFragment dialog, int id) {
         dialog.getDialog().findViewById(id).performClick();
-        idle();
+        idleMainLooper();
     }
 
     private void clickMenu(int id) {
         activity.findViewById(id).performClick();
-        idle();
+        idleMainLooper();
     }
 
     private Intent started() {

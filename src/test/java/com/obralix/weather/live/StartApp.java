@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import server.WeatherServer;
-
 /**
  * The start, not a test (its name keeps it out of the default test run): starts the replacement
  * weather server from stubs/, points the app at it, launches the manifest's launcher activity under
@@ -36,8 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        WeatherServer server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        TestSupport.useServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             // The system's part: a connected network, announced by the sticky broadcast.
@@ -63,24 +59,20 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
             // Runs the main looper until requests were made and all are answered, then for a quiet
-            // half second more (at most 20 s in all).
-            long end = System.currentTimeMillis() + 20000;
-            long quietSince = 0;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+            // half second more.
+            long[] quietSince = {0};
+            TestSupport.idleUntil(() -> {
                 if (requests.get() == 0 || pending.get() > 0) {
-                    quietSince = 0;
-                } else if (quietSince == 0) {
-                    quietSince = System.currentTimeMillis();
-                } else if (System.currentTimeMillis() - quietSince > 500) {
-                    break;
+                    quietSince[0] = 0;
+                } else if (quietSince[0] == 0) {
+                    quietSince[0] = System.currentTimeMillis();
                 }
-                Thread.sleep(10);
-            }
+                return quietSince[0] > 0 && System.currentTimeMillis() - quietSince[0] > 500;
+            });
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
         } finally {
-            server.stop();
+            TestSupport.stopServer();
         }
     }
 

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 
 import org.junit.Test;
@@ -17,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import server.WeatherServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +30,7 @@ public class LocationServiceTest {
 
     @Test
     public void fixBecomesCurrentPlaceNamedByServerAndAnswersDetectRequest() throws Exception {
-        WeatherServer server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        TestSupport.useServer();
         ServiceController<LocationService> controller = null;
         try {
             shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -60,7 +58,7 @@ public class LocationServiceTest {
                             controller.get().new LocationResultReceiver(new Handler(getMainLooper())));
             Robolectric.buildService(FetchAddressJobIntentService.class).create().get().onHandleWork(work);
 
-            assertTrue(TestPlaces.idleUntil(() -> "Hanoi, Vietnam".equals(AddressRepository.getCurrentAddress(context).formattedAddress)));
+            TestSupport.idleUntil(() -> "Hanoi, Vietnam".equals(AddressRepository.getCurrentAddress(context).formattedAddress));
             Intent answer = null;
             for (Intent broadcast : shadowOf(context).getBroadcastIntents()) {
                 if ("RECEIVER_APPLICATION".equals(broadcast.getAction())) answer = broadcast;
@@ -69,7 +67,6 @@ public class LocationServiceTest {
             assertTrue(answer.getBooleanExtra("result", false));
         } finally {
             if (controller != null) controller.destroy();
-            server.stop();
         }
     }
 }

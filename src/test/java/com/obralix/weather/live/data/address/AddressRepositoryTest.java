@@ -3,11 +3,10 @@ package com.obralix.weather.live.data.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.events.DataChangeType;
 import com.obralix.weather.live.data.events.DataEvent;
 import com.obralix.weather.live.data.events.SettingEventType;
@@ -118,7 +117,7 @@ public class AddressRepositoryTest {
     }
 
     @Test
-    public void searchFindsSavedResultsAndCitiesAtWordStarts() {
+    public void searchFindsSavedResultsAndCitiesAtWordStarts() throws Exception {
         SearchAddressEntity entity = new SearchAddressEntity();
         entity.address_name = "Parramatta NSW, Australia";
         entity.country_name = "Australia";
@@ -140,7 +139,7 @@ public class AddressRepositoryTest {
     }
 
     /** Runs the search and returns "address|country" of each result. */
-    private List<String> search(String query) {
+    private List<String> search(String query) throws InterruptedException {
         final List<String> names = new ArrayList<>();
         final boolean[] done = {false};
         AddressRepository.searchAddressComponents(context, query, (q, results) -> {
@@ -149,14 +148,7 @@ public class AddressRepositoryTest {
             }
             done[0] = true;
         });
-        for (int i = 0; i < 1000 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ignored) {
-            }
-        }
-        assertTrue(done[0]);
+        TestSupport.idleUntil(() -> done[0]);
         return names;
     }
 }

@@ -1,9 +1,9 @@
 package com.obralix.weather.live.ui.daily;
 
-import static com.obralix.weather.live.ui.ScreensTestSupport.placeWithWeather;
-import static com.obralix.weather.live.ui.ScreensTestSupport.row;
-import static com.obralix.weather.live.ui.ScreensTestSupport.text;
-import static com.obralix.weather.live.ui.ScreensTestSupport.useServer;
+import static com.obralix.weather.live.TestSupport.placeWithWeather;
+import static com.obralix.weather.live.TestSupport.row;
+import static com.obralix.weather.live.TestSupport.text;
+import static com.obralix.weather.live.TestSupport.useServer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.obralix.weather.live.ui.firstmenu;
 
-import static com.obralix.weather.live.ui.ScreensTestSupport.idleUntil;
-import static com.obralix.weather.live.ui.ScreensTestSupport.useServer;
+import static com.obralix.weather.live.TestSupport.idleUntil;
+import static com.obralix.weather.live.TestSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

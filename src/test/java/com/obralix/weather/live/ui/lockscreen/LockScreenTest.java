@@ -15,12 +15,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.services.LockScreenService;
-import com.obralix.weather.live.services.TestPlaces;
 import com.obralix.weather.live.services.notifications.ongoing.OngoingNotificationService;
 import com.obralix.weather.live.ui.custom.UnlockBar;
 import com.oortcloud.weather.forecast.live.R;
@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import server.WeatherServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,13 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockScreenTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<ServiceController<?>> controllers = new ArrayList<>();
-    private WeatherServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
-        TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
+        TestSupport.useServer();
+        AppSettings2.setCurrentLocationEnabled(context, false);
+        TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
         AddressRepository.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -69,7 +66,6 @@ public class LockScreenTest {
     @After
     public void tearDown() {
         for (ServiceController<?> controller : controllers) controller.destroy();
-        server.stop();
     }
 
     /** Starts LockScreenService and turns the screen off; returns the service start that follows, or null. */
@@ -101,8 +97,8 @@ public class LockScreenTest {
 
     /** Waits until the home page shows the first place's weather, fetched from the server. */
     private static void awaitWeather(View lockView) throws InterruptedException {
-        assertTrue(TestPlaces.idleUntil(() -> "Hanoi".contentEquals(
-                ((TextView) lockView.findViewById(R.id.tv_title_address_lock_home)).getText())));
+        TestSupport.idleUntil(() -> "Hanoi".contentEquals(
+                ((TextView) lockView.findViewById(R.id.tv_title_address_lock_home)).getText()));
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {

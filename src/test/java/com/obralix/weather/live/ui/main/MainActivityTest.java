@@ -1,8 +1,10 @@
 package com.obralix.weather.live.ui.main;
 
-import static com.obralix.weather.live.ui.ScreensTestSupport.idleUntil;
-import static com.obralix.weather.live.ui.ScreensTestSupport.placeWithWeather;
-import static com.obralix.weather.live.ui.ScreensTestSupport.text;
+import static com.obralix.weather.live.TestSupport.idleUntil;
+import static com.obralix.weather.live.TestSupport.placeWithWeather;
+import static com.obralix.weather.live.TestSupport.row;
+import static com.obralix.weather.live.TestSupport.text;
+import static com.obralix.weather.live.TestSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 import com.obralix.weather.live.ui.hourly.HourlyActivity;
 import com.obralix.weather.live.ui.main.fragments.WeatherDetailsView;
 import com.obralix.weather.live.ui.settings.SettingsActivity;
@@ -59,7 +60,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreensTestSupport.useServer();
+        useServer();
         context = RuntimeEnvironment.getApplication();
         // Only the saved places: no current-location page, which would start locating.
         AppSettings2.setCurrentLocationEnabled(context, false);
@@ -171,7 +172,7 @@ public class MainActivityTest {
         placeWithWeather(context, "Tokyo, Japan", 35.6762, 139.6503);
         MainActivity activity = launch();
 
-        ScreensTestSupport.row(page(activity, paris).findViewById(R.id.rv_hour_weather_address), 1).performClick();
+        row(page(activity, paris).findViewById(R.id.rv_hour_weather_address), 1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HourlyActivity.class.getName(), started.getComponent().getClassName());
         long hour = AddressRepository.getWeatherData(context, paris.id).hourly.data.get(1).time;

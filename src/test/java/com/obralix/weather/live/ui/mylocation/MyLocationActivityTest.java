@@ -1,7 +1,7 @@
 package com.obralix.weather.live.ui.mylocation;
 
-import static com.obralix.weather.live.ui.ScreensTestSupport.row;
-import static com.obralix.weather.live.ui.ScreensTestSupport.text;
+import static com.obralix.weather.live.TestSupport.row;
+import static com.obralix.weather.live.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -16,11 +16,11 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +111,7 @@ public class SettingDailyNotificationActivityTest {
         click(activity, R.id.btn_morning_location);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.getCustomView().findViewById(R.id.rv_select_locations);
-        ScreensTestSupport.row(list, 1).findViewById(R.id.tv_location_name).performClick();
+        TestSupport.row(list, 1).findViewById(R.id.tv_location_name).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         ArrayList<String> stored = AppSettings2.getMorningNotificationLocations(activity);
@@ -121,7 +121,7 @@ public class SettingDailyNotificationActivityTest {
         SettingDailyNotificationActivity reopened = open();
         click(reopened, R.id.btn_morning_location);
         list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.rv_select_locations);
-        assertFalse(((AppCompatCheckBox) ScreensTestSupport.row(list, 0).findViewById(R.id.cb_select)).isChecked());
-        assertTrue(((AppCompatCheckBox) ScreensTestSupport.row(list, 1).findViewById(R.id.cb_select)).isChecked());
+        assertFalse(((AppCompatCheckBox) TestSupport.row(list, 0).findViewById(R.id.cb_select)).isChecked());
+        assertTrue(((AppCompatCheckBox) TestSupport.row(list, 1).findViewById(R.id.cb_select)).isChecked());
     }
 }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.oortcloud.weather.forecast.live.R;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +58,7 @@ public class RadarActivityTest {
     }
 
     private String shownAddress() {
-        return ScreensTestSupport.text(activity.getWindow().getDecorView(), R.id.tv_address_radar);
+        return TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_address_radar);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class RadarActivityTest {
         menu.getChildAt(0).performClick();
 
         assertEquals("WIND", AppSettings2.getRadarType(activity));
-        assertEquals(activity.getString(R.string.lbl_wind), ScreensTestSupport.text(activity.getWindow().getDecorView(), R.id.tv_type_radar));
+        assertEquals(activity.getString(R.string.lbl_wind), TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_type_radar));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fr_drop_menu_radar)).getChildCount());
     }
 

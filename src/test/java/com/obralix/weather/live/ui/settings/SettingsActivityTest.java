@@ -11,11 +11,11 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.services.notifications.ongoing.OngoingNotificationService;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +74,7 @@ public class SettingsActivityTest {
         click(activity.findViewById(R.id.btn_ongoing_notification));
 
         assertEquals(false, AddressRepository.getAppSettings(activity).isOngoingNotification);
-        assertEquals(activity.getString(R.string.lbl_off), ScreensTestSupport.text(activity.getWindow().getDecorView(), R.id.btn_ongoing_notification));
+        assertEquals(activity.getString(R.string.lbl_off), TestSupport.text(activity.getWindow().getDecorView(), R.id.btn_ongoing_notification));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
@@ -85,7 +85,7 @@ public class SettingsActivityTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.getRecyclerView();
 
-        ScreensTestSupport.row(list, 0).performClick();
+        TestSupport.row(list, 0).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         assertEquals("unlockButton", AppSettings2.getUnlockType(activity));

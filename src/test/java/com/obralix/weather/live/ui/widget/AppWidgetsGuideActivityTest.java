@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.oortcloud.weather.forecast.live.R;
-import com.obralix.weather.live.ui.ScreensTestSupport;
+import com.obralix.weather.live.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class AppWidgetsGuideActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(page, pager.getCurrentItem());
         }
-        assertEquals(activity.getString(R.string.lbl_ok_got_it), ScreensTestSupport.text(activity.getWindow().getDecorView(), R.id.tv_next_guide));
+        assertEquals(activity.getString(R.string.lbl_ok_got_it), TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_next_guide));
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.ll_next_page).performClick();

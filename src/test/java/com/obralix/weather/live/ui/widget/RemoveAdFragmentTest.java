@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.oortcloud.weather.forecast.live.R;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.helpers.WeatherUtils;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 import com.obralix.weather.live.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -23,7 +23,7 @@ public class RemoveAdFragmentTest {
 
     @Before
     public void showDialog() throws Exception {
-        ScreensTestSupport.useServer();
+        TestSupport.useServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showRemoveAdFragment();
         shadowOf(Looper.getMainLooper()).idle();

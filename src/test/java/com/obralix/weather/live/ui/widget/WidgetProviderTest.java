@@ -12,13 +12,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.oortcloud.weather.forecast.live.R;
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.services.WidgetService;
-import com.obralix.weather.live.ui.ScreensTestSupport;
 import com.obralix.weather.live.ui.firstmenu.FirstMenuSettingActivity;
 
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -44,11 +43,11 @@ public class WidgetProviderTest {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         AppSettings2.setCurrentLocationEnabled(app, false);
-        ScreensTestSupport.useServer();
+        TestSupport.useServer();
     }
 
     private String text(int widgetId, int id) {
-        return ScreensTestSupport.text(widgets.getViewFor(widgetId), id);
+        return TestSupport.text(widgets.getViewFor(widgetId), id);
     }
 
     private void tap(int widgetId, int id) {
@@ -58,8 +57,8 @@ public class WidgetProviderTest {
 
     @Test
     public void anUpdateDrawsTheFirstPlaceWithTodaysDateAndTemperatureInTheChosenUnit() throws Exception {
-        Address paris = ScreensTestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
-        ScreensTestSupport.placeWithWeather(app, "Rome, Italy", 41.9, 12.5);
+        Address paris = TestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
+        TestSupport.placeWithWeather(app, "Rome, Italy", 41.9, 12.5);
         AddressRepository.setTemperatureUnit(app, "C");
         WeatherEntity weather = AddressRepository.getWeatherData(app, paris.id);
 
@@ -76,8 +75,8 @@ public class WidgetProviderTest {
 
     @Test
     public void nextShowsTheSecondPlaceAndWraps() throws Exception {
-        ScreensTestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
-        ScreensTestSupport.placeWithWeather(app, "Rome, Italy", 41.9, 12.5);
+        TestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
+        TestSupport.placeWithWeather(app, "Rome, Italy", 41.9, 12.5);
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.view_widget);
 
         tap(widgetId, R.id.iv_next_widget);
@@ -101,12 +100,7 @@ public class WidgetProviderTest {
         assertEquals(paris.id, request.getStringExtra("address_id"));
         Robolectric.buildService(WidgetService.class, request).create().startCommand(0, 1);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (widgets.getViewFor(widgetId).findViewById(R.id.iv_refresh_widget_animation).getVisibility() != View.GONE) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        TestSupport.idleUntil(() -> widgets.getViewFor(widgetId).findViewById(R.id.iv_refresh_widget_animation).getVisibility() == View.GONE);
         assertNotNull(AddressRepository.getWeatherData(app, paris.id));
         assertEquals("Paris, France", text(widgetId, R.id.tv_address_widget));
     }
@@ -121,7 +115,7 @@ public class WidgetProviderTest {
 
     @Test
     public void aWidgetTapOpensTheAppWithThePlacesName() throws Exception {
-        ScreensTestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
+        TestSupport.placeWithWeather(app, "Paris, France", 48.85, 2.35);
         int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.view_widget);
 
         tap(widgetId, R.id.ll_widget);

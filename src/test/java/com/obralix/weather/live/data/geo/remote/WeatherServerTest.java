@@ -4,11 +4,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.geo.AddressCallback;
@@ -49,24 +48,18 @@ public class WeatherServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        server = TestSupport.useServer();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
         System.clearProperty(WeatherServer.HOST_PROPERTY);
     }
 
     /** Runs the main looper until a result is in (at most 10 s). */
     private Object awaitResult() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSupport.idleUntil(() -> result.get() != null);
         return result.get();
     }
 
@@ -175,8 +168,7 @@ public class WeatherServerTest {
 
     @Test
     public void serverDownGivesTheFailureCallback() throws Exception {
-        server.stop();
-        server = null;
+        TestSupport.stopServer();
 
         new WeatherLoader(addressCallback, null).fetchWeather(context, "paris", 48.8566, 2.3522, false);
 

@@ -6,12 +6,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.helpers.lockscreen.DailyAlarmScheduler;
-import com.obralix.weather.live.services.TestPlaces;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import server.WeatherServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,23 +34,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class DailyNotificationServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    private WeatherServer server;
     private ServiceController<DailyNotificationService> controller;
     private Address hanoi, paris;
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
-        hanoi = TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
-        paris = TestPlaces.add(context, "Paris", 48.8566, 2.3522);
+        TestSupport.useServer();
+        AppSettings2.setCurrentLocationEnabled(context, false);
+        hanoi = TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
+        paris = TestSupport.addPlace(context, "Paris", 48.8566, 2.3522);
         AddressRepository.setDailyNotification(context, true);
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-        server.stop();
     }
 
     /** Sets the notification times to now for both places and runs the alarm this half-day schedules. */
@@ -78,7 +74,7 @@ public class DailyNotificationServiceTest {
     public void alarmPostsOneNotificationPerPlaceWithFetchedWeather() throws Exception {
         fireAlarmNow();
 
-        assertTrue(TestPlaces.idleUntil(() -> shadowOf(manager).size() == 2));
+        TestSupport.idleUntil(() -> shadowOf(manager).size() == 2);
         assertEquals("Hanoi", title(1));
         assertEquals("Paris", title(2));
         String text = shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
@@ -88,12 +84,12 @@ public class DailyNotificationServiceTest {
 
     @Test
     public void failedFetchShowsOnlyThatPlacesStoredWeather() throws Exception {
-        TestPlaces.storeWeather(context, hanoi, 50, 0);
-        TestPlaces.storeWeather(context, paris, 60, 0);
-        server.stop();
+        TestSupport.storeWeather(context, hanoi, 50, 0);
+        TestSupport.storeWeather(context, paris, 60, 0);
+        TestSupport.stopServer();
         fireAlarmNow();
 
-        assertTrue(TestPlaces.idleUntil(() -> shadowOf(manager).size() == 2));
+        TestSupport.idleUntil(() -> shadowOf(manager).size() == 2);
         assertEquals("Hanoi", title(1));
         assertEquals("Paris", title(2));
     }

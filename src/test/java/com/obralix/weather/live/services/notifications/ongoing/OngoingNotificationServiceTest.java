@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
+import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.lockscreen.NotificationHelper;
-import com.obralix.weather.live.services.TestPlaces;
 import com.oortcloud.weather.forecast.live.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import server.WeatherServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,6 +36,11 @@ public class OngoingNotificationServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private ServiceController<OngoingNotificationService> controller;
+
+    @Before
+    public void setUp() {
+        AppSettings2.setCurrentLocationEnabled(context, false);
+    }
 
     @After
     public void tearDown() {
@@ -50,9 +55,9 @@ public class OngoingNotificationServiceTest {
 
     @Test
     public void showsFirstPlaceInChosenUnitAndFollowsSettingEvents() {
-        Address place = TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
-        TestPlaces.add(context, "Paris", 48.8566, 2.3522);
-        TestPlaces.storeWeather(context, place, 68, System.currentTimeMillis());
+        Address place = TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
+        TestSupport.addPlace(context, "Paris", 48.8566, 2.3522);
+        TestSupport.storeWeather(context, place, 68, System.currentTimeMillis());
         AddressRepository.setOngoingNotification(context, true);
         controller = Robolectric.buildService(OngoingNotificationService.class).create();
 
@@ -71,19 +76,14 @@ public class OngoingNotificationServiceTest {
 
     @Test
     public void halfHourTickFetchesFreshWeather() throws Exception {
-        WeatherServer server = WeatherServer.start(0);
-        System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
-        try {
-            Address place = TestPlaces.add(context, "Hanoi", 21.0285, 105.8542);
-            TestPlaces.storeWeather(context, place, 200, 0);
-            AddressRepository.setOngoingNotification(context, true);
-            controller = Robolectric.buildService(OngoingNotificationService.class).create();
-            assertEquals("93", shown(R.id.tv_notification_temperature));
+        TestSupport.useServer();
+        Address place = TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
+        TestSupport.storeWeather(context, place, 200, 0);
+        AddressRepository.setOngoingNotification(context, true);
+        controller = Robolectric.buildService(OngoingNotificationService.class).create();
+        assertEquals("93", shown(R.id.tv_notification_temperature));
 
-            ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
-            assertTrue(TestPlaces.idleUntil(() -> !"93".equals(shown(R.id.tv_notification_temperature))));
-        } finally {
-            server.stop();
-        }
+        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        TestSupport.idleUntil(() -> !"93".equals(shown(R.id.tv_notification_temperature)));
     }
 }

@@ -1,4 +1,4 @@
-package com.obralix.weather.live.ui;
+package com.obralix.weather.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,24 +11,36 @@ import android.widget.TextView;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.geo.remote.WeatherLoader;
 import com.obralix.weather.live.data.models.Address;
+import com.obralix.weather.live.data.models.weather.Currently;
+import com.obralix.weather.live.data.models.weather.DataDay;
+import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.WeatherServer;
 
 /**
- * Shared by the screen tests: the replacement server, looper idling and laid-out list rows.
+ * Shared by the tests: the replacement weather server, the wait for network answers, places and
+ * weather stored the way the app stores them, and laid-out list rows.
  */
-public final class ScreensTestSupport {
+public final class TestSupport {
     private static WeatherServer server;
 
-    /** Starts the replacement weather server once and points the app at it. */
-    public static void useServer() throws IOException {
+    /** Starts the replacement weather server once, points the app at it and returns it. */
+    public static WeatherServer useServer() throws IOException {
         if (server == null) server = WeatherServer.start(0);
         System.setProperty(WeatherServer.HOST_PROPERTY, server.url());
+        return server;
+    }
+
+    /** Stops the server, for the tests of a server that is down; the next useServer starts a new one. */
+    public static void stopServer() {
+        server.stop();
+        server = null;
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s). */
@@ -42,13 +54,37 @@ public final class ScreensTestSupport {
         }
     }
 
-    /** A saved place whose forecast the app has fetched from the server and stored. */
-    public static Address placeWithWeather(Context context, String name, double lat, double lng) throws Exception {
+    /** Adds a place to the user's list. */
+    public static Address addPlace(Context context, String name, double lat, double lng) {
         Address address = WeatherUtils.createAddress(name, "", lat, lng);
         AddressRepository.addAddress(context, address);
+        return address;
+    }
+
+    /** A saved place whose forecast the app has fetched from the server and stored. */
+    public static Address placeWithWeather(Context context, String name, double lat, double lng) throws Exception {
+        Address address = addPlace(context, name, lat, lng);
         new WeatherLoader(null, null).fetchWeather(context, address.id, lat, lng, false);
         idleUntil(() -> AddressRepository.getWeatherData(context, address.id) != null);
         return address;
+    }
+
+    /** Stores weather for the place: the temperature in °F, fetched at the time given. */
+    public static void storeWeather(Context context, Address address, double fahrenheit, long updated) {
+        WeatherEntity weather = new WeatherEntity();
+        weather.timezone = "UTC";
+        weather.offset = "0";
+        weather.updated = updated;
+        weather.currently = new Currently();
+        weather.currently.temperature = fahrenheit;
+        weather.currently.summary = "Clear";
+        weather.currently.icon = "clear-day";
+        weather.daily = new WeatherEntity.Daily();
+        weather.daily.data = new ArrayList<>();
+        weather.daily.data.add(new DataDay());
+        weather.hourly = new WeatherEntity.Hourly();
+        weather.hourly.data = new ArrayList<>();
+        AddressRepository.saveWeatherData(context, address.id, weather);
     }
 
     /** Lays the list out tall enough for every row and returns row i. */
