@@ -30,6 +30,7 @@ public class RadarActivityTest {
     private Address paris;
     private Address rome;
     private RadarActivity activity;
+    private final String host = System.getProperty("weather.server.url");
 
     @Before
     public void openOnRome() {
@@ -44,8 +45,8 @@ public class RadarActivityTest {
     }
 
     @After
-    public void clearHost() {
-        System.clearProperty("weather.server.url");
+    public void restoreHost() {
+        System.setProperty("weather.server.url", host);
     }
 
     private void click(int id) {

@@ -21,7 +21,6 @@ import com.obralix.weather.live.radar.RadarUtils;
 import com.obralix.weather.live.ui.search.models.ResultSearch;
 import com.oortcloud.weather.forecast.live.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class WeatherServerTest {
     public void setUp() throws Exception {
         server = TestSupport.useServer();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(WeatherServer.HOST_PROPERTY);
     }
 
     /** Runs the main looper until a result is in (at most 10 s). */
