@@ -4,21 +4,39 @@ import android.content.Context;
 
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.events.DataChangeType;
+import com.obralix.weather.live.data.events.DataEvent;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.ui.base.BasePresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Presenter of the saved-places screen: lists, deletes and the current-location switch. A removed
- * place also leaves the daily-notification location lists.
+ * place also leaves the daily-notification location lists. The list is shown again whenever it is saved.
  */
 public class LocationPresenter extends BasePresenter<LocationView> {
     private Context context;
 
     public LocationPresenter(Context context) {
         this.context = context;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detachView() {
+        EventBus.getDefault().unregister(this);
+        super.detachView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DataEvent event) {
+        if (event.type == DataChangeType.ADDRESS_LIST_CHANGED) loadAddresses();
     }
 
     public void loadAddresses() {
@@ -30,8 +48,9 @@ public class LocationPresenter extends BasePresenter<LocationView> {
     }
 
     public void deleteAddresses(List<String> ids) {
-        AddressRepository.removeAddresses(context, ids);
+        // Notification lists first: saving the places reloads the list, which clears ids (the adapter's selection).
         AppSettings2.removeNotificationLocations(context, ids);
+        AddressRepository.removeAddresses(context, ids);
         loadAddresses();
     }
 

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
+import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.helpers.CityHelper;
 import com.obralix.weather.live.helpers.WeatherUtils;
+import com.obralix.weather.live.ui.mylocation.MyLocationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,9 @@ public class SearchLocationActivityTest {
     }
 
     @Test
-    public void aFamousCityIsListedFromLocalDataAndPickingItAddsAPage() throws Exception {
+    public void aFamousCityIsListedFromLocalDataAndPickingItAddsAPageThatMyLocationsShows() throws Exception {
+        AppSettings2.setCurrentLocationEnabled(context, false);
+        MyLocationActivity myLocations = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
         int pages = AddressRepository.getAddressList(context).size();
         type("Paris");
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -53,6 +57,9 @@ public class SearchLocationActivityTest {
         assertTrue(activity.isFinishing());
         idleUntil(() -> AddressRepository.getAddressList(context).size() == pages + 1);
         assertTrue(AddressRepository.hasFormattedAddress(context, "Paris, France"));
+        assertEquals("Paris, France", text(row(myLocations.findViewById(R.id.rv_my_location), 0), R.id.tv_address_location));
+        myLocations.onBackPressed();
+        assertTrue(myLocations.isFinishing());
     }
 
     @Test
