@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,10 +24,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
 import com.obralix.weather.live.BaseApplication;
+import com.obralix.weather.live.ads.TimeFormatter;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
@@ -98,7 +101,9 @@ public class MainActivityTest {
     public void twoPlacesShowTheirNameAndTemperatureAndSwipeMovesBetweenThem() throws Exception {
         Address paris = placeWithWeather(context, "Paris, France", 48.8566, 2.3522);
         Address tokyo = placeWithWeather(context, "Tokyo, Japan", 35.6762, 139.6503);
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MainActivity activity = launch();
+        tickShowsTheTimeAndRefreshIsPending(page(activity, paris), paris);
 
         for (Address place : new Address[]{paris, tokyo}) {
             WeatherDetailsView page = page(activity, place);
@@ -113,6 +118,19 @@ public class MainActivityTest {
         swipeLeft(pager);
         idleUntil(() -> pager.getCurrentItem() == 2);
         assertTrue(activity.getDetailsViews().get(tokyo.id).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tickShowsTheTimeAndRefreshIsPending(activity.getDetailsViews().get(tokyo.id), tokyo);
+    }
+
+    /** The shown page holds the minute clock and the 30-minute refresh. */
+    private void tickShowsTheTimeAndRefreshIsPending(WeatherDetailsView page, Address place) {
+        TextView time = page.findViewById(R.id.tv_hour_time_address);
+        time.setText("");
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        int offset = (int) (Float.parseFloat(AddressRepository.getWeatherData(context, place.id).offset) * 3600000);
+        assertEquals(TimeFormatter.formatCurrentTime(offset, "HH:mm"), time.getText().toString());
+        assertTrue(ReflectionHelpers.<Handler>getField(page, "handler").hasMessages(22));
     }
 
     private static void swipeLeft(ViewPager pager) {

@@ -167,7 +167,8 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Detaches every details view first. Then it refreshes the view for position, or creates one.
+     * Detaches every details view first. Then it refreshes and attaches the view for position, or
+     * creates one.
      */
     public void reloadData(int position) {
         DebugLog.logd("reloadData: " + position);
@@ -176,6 +177,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
         if (detailsViews.containsKey(getAddressId(position))) {
             detailsViews.get(getAddressId(position)).setPosition(position);
             detailsViews.get(getAddressId(position)).refreshWeather();
+            detailsViews.get(getAddressId(position)).onAttached();
         } else
             createDetailsView(position);
     }
