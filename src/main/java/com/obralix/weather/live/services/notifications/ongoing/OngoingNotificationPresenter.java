@@ -119,8 +119,11 @@ public class OngoingNotificationPresenter extends BasePresenter<OngoingNotificat
 
     @Override
     public void onSuccess(String location) {
-        // The location string is unused; the notification is rebuilt from stored data.
-        updateNotification();
+        // The location string is unused; the found place is read back from storage, so the
+        // notification and the next fetch use its coordinates.
+        if (getView() == null) return;
+        addresses = AddressRepository.getUserAddressList(context);
+        refreshAddress();
     }
 
     @Override

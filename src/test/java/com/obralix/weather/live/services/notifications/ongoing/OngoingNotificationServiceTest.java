@@ -7,10 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
+import com.obralix.weather.live.data.models.weather.WeatherEntity;
+import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.helpers.lockscreen.NotificationHelper;
 import com.oortcloud.weather.forecast.live.R;
 
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,5 +90,31 @@ public class OngoingNotificationServiceTest {
 
         ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
         TestSupport.idleUntil(() -> !"93".equals(shown(R.id.tv_notification_temperature)));
+    }
+
+    @Test
+    public void anUnlocatedCurrentPlaceIsLookedUpOnceThenItsWeatherIsShown() throws Exception {
+        TestSupport.useServer();
+        AtomicInteger lookups = new AtomicInteger();
+        AtomicInteger forecasts = new AtomicInteger();
+        BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            String tag = String.valueOf(request.getTag());
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && tag.equals("GET_ADDRESS_FROM_NETWORK")) lookups.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && tag.startsWith("GET_WEATHER_DATA")) forecasts.incrementAndGet();
+        });
+        AppSettings2.setCurrentLocationEnabled(context, true);
+        AddressRepository.setOngoingNotification(context, true);
+        controller = Robolectric.buildService(OngoingNotificationService.class).create();
+
+        TestSupport.idleUntil(() -> !"--".equals(shown(R.id.tv_notification_temperature)));
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, lookups.get());
+        assertEquals(1, forecasts.get());
+        Address current = AddressRepository.getCurrentAddress(context);
+        WeatherEntity weather = AddressRepository.getWeatherData(context, current.id);
+        assertEquals(current.formattedAddress, shown(R.id.tv_notification_address_name));
+        assertEquals(String.valueOf(Math.round(WeatherUtils.fahrenheitToCelsius(weather.currently.temperature))),
+                shown(R.id.tv_notification_temperature));
     }
 }
