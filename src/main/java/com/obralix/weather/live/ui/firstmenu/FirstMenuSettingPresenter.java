@@ -8,9 +8,11 @@ import com.obralix.weather.live.data.geo.remote.LocationFinder;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
+import com.obralix.weather.live.data.models.DailyNotification;
 import com.obralix.weather.live.data.models.FamousCity;
 import com.obralix.weather.live.helpers.CityHelper;
 import com.obralix.weather.live.helpers.WeatherUtils;
+import com.obralix.weather.live.helpers.lockscreen.DailyAlarmScheduler;
 import com.obralix.weather.live.ads.CountryCodes;
 import com.obralix.weather.live.ui.base.BasePresenter;
 import com.utility.DebugLog;
@@ -82,6 +84,15 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
 
     public void setDailyNotificationEnabled(boolean checked) {
         AddressRepository.setDailyNotification(context, checked);
+        // The morning and afternoon alarms follow the setting, as on the daily-notification screen.
+        if (checked) {
+            DailyNotification morning = AppSettings2.getMorningNotification(context);
+            DailyNotification afternoon = AppSettings2.getAfternoonNotification(context);
+            DailyAlarmScheduler.scheduleDailyNotification(context, 1122, morning.hours, morning.minutes);
+            DailyAlarmScheduler.scheduleDailyNotification(context, 1133, afternoon.hours, afternoon.minutes);
+        } else {
+            DailyAlarmScheduler.cancelDailyNotification(context);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.view.View;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.DailyNotification;
+import com.obralix.weather.live.services.notifications.daily.DailyNotificationService;
 import com.obralix.weather.live.ui.main.MainActivity;
 import com.utility.SharedPreference;
 
@@ -23,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstMenuSettingActivityTest {
@@ -61,7 +69,27 @@ public class FirstMenuSettingActivityTest {
     @Test
     public void doneStoresThatSettingsAreDoneAndOpensTheMainScreen() {
         FirstMenuSettingActivity activity = open(new Intent());
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        View daily = activity.findViewById(R.id.tg_daily_notification_settings);
+        daily.performClick();
+        daily.performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        daily.performClick();
         activity.findViewById(R.id.tv_done_setting).performClick();
+
+        List<String> expected = new ArrayList<>();
+        for (DailyNotification time : new DailyNotification[]{AppSettings2.getMorningNotification(context), AppSettings2.getAfternoonNotification(context)}) {
+            expected.add(DailyNotificationService.class.getName() + " " + time.hours + ":" + time.minutes);
+        }
+        List<String> scheduled = new ArrayList<>();
+        Calendar at = Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            scheduled.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName() + " "
+                    + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+        }
+        assertTrue(AddressRepository.getAppSettings(context).isDailyNotification);
+        assertEquals(expected, scheduled);
         assertFalse(SharedPreference.getBoolean(context, "FIRST_SETTINGS", true));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
