@@ -95,14 +95,15 @@ public class OngoingNotificationServiceTest {
     @Test
     public void anUnlocatedCurrentPlaceIsLookedUpOnceThenItsWeatherIsShown() throws Exception {
         TestSupport.useServer();
+        AppSettings2.setCurrentLocationEnabled(context, true);
+        String currentId = AddressRepository.getCurrentAddress(context).id;
         AtomicInteger lookups = new AtomicInteger();
         AtomicInteger forecasts = new AtomicInteger();
         BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             String tag = String.valueOf(request.getTag());
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && tag.equals("GET_ADDRESS_FROM_NETWORK")) lookups.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && tag.startsWith("GET_WEATHER_DATA")) forecasts.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && tag.equals("GET_WEATHER_DATA" + currentId)) forecasts.incrementAndGet();
         });
-        AppSettings2.setCurrentLocationEnabled(context, true);
         AddressRepository.setOngoingNotification(context, true);
         controller = Robolectric.buildService(OngoingNotificationService.class).create();
 
