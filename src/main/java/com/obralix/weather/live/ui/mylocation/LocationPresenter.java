@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Presenter of the saved-places screen: lists, deletes and the current-location switch. A removed
- * place also leaves the daily-notification location lists. The list is shown again whenever it is saved.
+ * place also leaves the daily-notification location lists. The list is shown again whenever a save
+ * changes its length (ADDRESS_LIST_CHANGED), as after a search adds a place.
  */
 public class LocationPresenter extends BasePresenter<LocationView> {
     private Context context;
@@ -48,7 +49,8 @@ public class LocationPresenter extends BasePresenter<LocationView> {
     }
 
     public void deleteAddresses(List<String> ids) {
-        // Notification lists first: saving the places reloads the list, which clears ids (the adapter's selection).
+        // Notification lists first: saving the places reloads the list, which clears ids (the
+        // adapter's selection).
         AppSettings2.removeNotificationLocations(context, ids);
         AddressRepository.removeAddresses(context, ids);
         loadAddresses();
