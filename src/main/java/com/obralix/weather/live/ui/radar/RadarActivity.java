@@ -98,7 +98,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (intent.getExtras() != null && intent.getExtras().getString("action").equals("NAVIGATE_PAGE"))
+            if (intent.getExtras() != null && "NAVIGATE_PAGE".equals(intent.getExtras().getString("action")))
             {
                 String addressName = intent.getExtras().getString("address_name");
                 // Runs 150 ms later on the receiving thread, closing the drop menu before
