@@ -111,10 +111,11 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
     }
 
     private void showTimePicker(DailyNotification notification) {
-        // A second tap while the picker is open is ignored. This also keeps isMorning from
-        // changing under an open picker, since the callback reads it only when a time is set.
+        // A second tap while the picker is open is ignored, but it has already changed isMorning,
+        // so the callback reads the period kept here when the picker opened.
         if (timePickerDialog != null && timePickerDialog.isShowing())
             return;
+        final boolean morning = isMorning;
 
         timePickerDialog = new TimePickerDialog(context,
                 new TimePickerDialog.OnTimeSetListener() {
@@ -123,7 +124,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
                     public void onTimeSet(TimePicker view, int hoursOfDay, int minute) {
                         // Morning accepts hours 0–11 and afternoon accepts hours 12–23. Any other
                         // pick shows an alert and keeps the previous time, with nothing saved.
-                        if (isMorning) {
+                        if (morning) {
                             if (hoursOfDay >= 12) {
                                 String message = context.getString(R.string.lbl_alert_setting_morning_time);
 
@@ -170,6 +171,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
         // Keeps repeated taps from stacking a second location dialog.
         if (dialog != null && dialog.isShowing())
             return;
+        final boolean morning = isMorningLocation;
 
         if (isMorningLocation)
             locationAdapter = new LocationSelectAdapter(context, morningLocations);
@@ -196,7 +198,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Saves the list the adapter was built on, so selection changes made in
                         // the dialog are what get stored.
-                        if (isMorningLocation)
+                        if (morning)
                             presenter.saveMorningLocations(morningLocations);
                         else
                             presenter.saveAfternoonLocations(afternoonLocations);
