@@ -501,8 +501,9 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
     private void hideDropMenu()
     {
-        // Removes any Blurry overlay laid over the web view, then empties and hides the menu
-        // frame.
+        // Clears the open flag so the next toggle opens the menu again. Removes any Blurry
+        // overlay laid over the web view, then empties and hides the menu frame.
+        dropMenuOpened = false;
         Blurry.delete(webView);
         dropMenuFrame.removeAllViews();
         dropMenuFrame.setVisibility(View.GONE);
