@@ -84,6 +84,7 @@ final class RefreshAnimator {
                 // see if we need to show the animation at all
                 if (now - stopTime >= 1000) {
                     stopTime = 0;
+                    canvas.restoreToCount(saveCount);
                     return;
                 }
 
