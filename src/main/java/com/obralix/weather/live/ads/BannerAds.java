@@ -66,7 +66,7 @@ public class BannerAds {
     public static AdView buildBanner(Context context, AdSize bannerSize, String bannerUnitId) {
         AdView adView = new AdView(context);
         adView.setAdSize(bannerSize);
-        adView.setAdUnitId(context.getString(R.string.banner_id_use));
+        adView.setAdUnitId(bannerUnitId);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(request);
         return adView;
