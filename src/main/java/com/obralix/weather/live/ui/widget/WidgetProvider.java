@@ -276,10 +276,13 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
         // There may be multiple widgets active, so update all of them
         for(int appWidgetId : appWidgetIds){
-            // A failure on one widget is swallowed so the remaining widgets are still drawn.
+            // A failure on one widget is logged and skipped so the remaining widgets are still
+            // drawn.
             try{
                 updateWidget(context, appWidgetManager, appWidgetId);
-            }catch(Exception e){}
+            }catch(Exception e){
+                DebugLog.loge(e);
+            }
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
