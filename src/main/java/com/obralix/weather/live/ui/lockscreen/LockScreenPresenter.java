@@ -176,7 +176,7 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
         // then re-reads the address and retries.
         if (address != null && address.longitude == 0 && address.latitude == 0) {
             locationFetcher.locate(context);
-        } else {
+        } else if (address != null) {
             weatherFetcher.fetchWeatherCached(context, addressId, address.latitude, address.longitude);
         }
     }

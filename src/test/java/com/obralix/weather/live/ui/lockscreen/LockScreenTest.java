@@ -177,6 +177,16 @@ public class LockScreenTest {
     }
 
     @Test
+    public void refreshWithNoPlaceLoadedDoesNotCrash() {
+        LockScreenPresenter presenter = new LockScreenPresenter(context);
+        try {
+            presenter.handleAction("REFRESH_WEATHER_ENTITY");
+        } finally {
+            presenter.detachView();
+        }
+    }
+
+    @Test
     public void ringingCallClosesLockScreen() {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(context, LockScreen.class);
