@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,6 +187,25 @@ public class LockScreenTest {
         } finally {
             presenter.detachView();
         }
+    }
+
+    @Test
+    public void pagesBuiltAgainFromRestoredDetailsPageShowWeather() throws Exception {
+        startLockScreen("slideRight");
+        View lockView = lockView();
+        awaitWeather(lockView);
+        ViewPager pager = lockView.findViewById(R.id.viewpager_lock_screen);
+        PagerAdapter adapter = pager.getAdapter();
+        pager.setCurrentItem(1, false);
+        Parcelable state = pager.onSaveInstanceState();
+        pager.setAdapter(null);
+        pager.onRestoreInstanceState(state);
+        pager.setAdapter(adapter);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Hanoi", TestSupport.text(lockView, R.id.tv_title_details_lock));
+        assertEquals("Hanoi", TestSupport.text(lockView, R.id.tv_title_address_lock_home));
     }
 
     @Test

@@ -59,8 +59,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Clearing the fields makes the next instantiateItem build fresh wrappers instead of reusing
-     * released ones.
+     * Clearing the fields keeps the next instantiateItem from releasing the released wrappers again.
      */
     public void releaseViews() {
         if (homeView != null) {
@@ -104,9 +103,12 @@ public class LockScreenPagerAdapter extends PagerAdapter {
         switch (position) {
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.subview_lock_screen_home, null);
-                if (homeView == null) {
-                    homeView = new LockScreenHomeView(context, view, lockScreen);
+                // A wrapper kept from a destroyed page points at that page's old layout, so it is
+                // released and a new one wraps this layout.
+                if (homeView != null) {
+                    homeView.dismissAllDialogs();
                 }
+                homeView = new LockScreenHomeView(context, view, lockScreen);
                 // With no settings or weather yet, the page stays empty until updateWeather
                 // supplies both.
                 if (settings != null && weather != null) {
@@ -116,13 +118,14 @@ public class LockScreenPagerAdapter extends PagerAdapter {
                 break;
             case 1:
                 view = LayoutInflater.from(context).inflate(R.layout.subview_lock_screen_details, null);
-                if (detailsView == null) {
-                    detailsView = new DetailsView(context, view, lockScreen);
+                if (detailsView != null) {
+                    detailsView.dismissAllDialogs();
                 }
+                detailsView = new DetailsView(context, view, lockScreen);
                 if (settings != null && weather != null) {
                     detailsView.bind(settings, weather);
                 }
-                container.addView(view, 1);
+                container.addView(view);
                 break;
         }
         return view;
@@ -131,7 +134,8 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes only the view. The wrapper fields stay set until releaseViews.
+        // Removes only the view. The wrapper fields stay set until releaseViews or until
+        // instantiateItem builds the page again.
         container.removeView((View) object);
     }
 
