@@ -209,6 +209,17 @@ public class LockScreenTest {
     }
 
     @Test
+    public void menuDoneKeepsLockScreenSettingThatIsOff() throws Exception {
+        startLockScreen("slideRight");
+        awaitWeather(lockView());
+        AddressRepository.setLockScreenEnabled(context, false);
+        lockView().findViewById(R.id.iv_setting_lock_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done_lock).performClick();
+
+        assertFalse(AddressRepository.getAppSettings(context).isLockScreen);
+    }
+
+    @Test
     public void ringingCallClosesLockScreen() {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(context, LockScreen.class);

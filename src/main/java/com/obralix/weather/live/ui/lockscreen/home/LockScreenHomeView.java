@@ -347,6 +347,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
 
                     // These are reset on each opening so Done reports toggles the user did not
                     // touch with their stored values.
+                    lockScreenEnabled = settings.isLockScreen;
                     ongoingNotification = settings.isOngoingNotification;
                     dailyNotificationEnabled = settings.isDailyNotification;
 
