@@ -79,6 +79,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
     private LockScreenCallback lockScreenListener;
 
     private Dialog menuDialog;
+    private Handler handler = new Handler();
 
     private Context context;
 
@@ -108,7 +109,8 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
         appButton.setOnClickListener(this);
         // Registration happens 2000 ms later and only if the LockScreen service is running at that
         // moment. Otherwise the clock changes only when updateData() or updateTime() is called.
-        new Handler().postDelayed(new Runnable() {
+        // dismissAllDialogs() cancels it when the page is torn down before then.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 registerTimeReceiver();
@@ -418,6 +420,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
 
     @Override
     public void dismissAllDialogs() {
+        handler.removeCallbacksAndMessages(null);
         adsContainer.removeAllViews();
         try {
             context.unregisterReceiver(timeTickReceiver);
