@@ -421,6 +421,9 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
     @Override
     public void dismissAllDialogs() {
         handler.removeCallbacksAndMessages(null);
+        if (menuDialog != null) {
+            menuDialog.dismiss();
+        }
         adsContainer.removeAllViews();
         try {
             context.unregisterReceiver(timeTickReceiver);
