@@ -142,14 +142,18 @@ public class DetailsView extends BaseCustomView {
             hourlyDailySubView = new HourlyDailySubView(context, null, weather, settings);
             hourlyDailySubView.hideArrows();
             hourlyDailyFrame.addView(hourlyDailySubView);
-        } else
+        } else {
+            hourlyDailySubView.setAppSettings(settings);
             hourlyDailySubView.setWeatherEntity(weather);
+        }
 
         if (detailsSubView == null) {
             detailsSubView = new DetailsSubView(context, weather, settings);
             detailsFrame.addView(detailsSubView);
-        } else
+        } else {
+            detailsSubView.setAppSettings(settings);
             detailsSubView.setWeatherEntity(weather);
+        }
 
         if (precipitationSubView == null) {
             precipitationSubView = new PrecipitationSubview(context, weather);
@@ -161,8 +165,6 @@ public class DetailsView extends BaseCustomView {
             windPressureSubView = new WindPressureSubView(context, weather, settings);
             windPressureFrame.addView(windPressureSubView);
         } else {
-            // Only this panel gets new settings on rebind. The others keep the settings they were
-            // built with.
             windPressureSubView.setAppSettings(settings);
             windPressureSubView.setWeatherEntity(weather);
         }
@@ -170,8 +172,10 @@ public class DetailsView extends BaseCustomView {
         if (sunMoonSubView == null) {
             sunMoonSubView = new SunMoonSubView(context, weather, settings);
             sunMoonFrame.addView(sunMoonSubView);
-        } else
+        } else {
+            sunMoonSubView.setAppSettings(settings);
             sunMoonSubView.setWeatherEntity(weather);
+        }
 
         summary.setText(WeatherUtils.translateSummary(weather.currently.summary, context));
         thumbnail.setImageResource(WeatherUtils.getWeatherIcon(weather.currently.icon, false));
