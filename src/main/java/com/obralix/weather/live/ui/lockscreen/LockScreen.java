@@ -68,8 +68,8 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
 
     /**
      * On API 23+ the views are added only once overlay permission is granted; otherwise the
-     * permission request is started and nothing is shown. Exceptions while adding views are
-     * swallowed.
+     * permission request is started and nothing is shown. If adding the views fails, the service
+     * releases and stops, as when it has nothing to show.
      */
     public void showOverlay() {
         try {
@@ -83,6 +83,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
                 addOverlayViews();
             }
         } catch (Exception e) {
+            showEmpty();
         }
     }
 
