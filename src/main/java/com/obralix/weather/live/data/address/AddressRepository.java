@@ -430,8 +430,10 @@ public class AddressRepository {
             if (weatherData.address_id.isEmpty()) {
                 weatherData.address_id = addressId;
             }
+            // An id missing from the address list (a removed place) leaves the name empty.
             if (weatherData.addressFormatted.isEmpty()) {
-                weatherData.addressFormatted = getAddressById(context, addressId).formattedAddress;
+                Address address = getAddressById(context, addressId);
+                weatherData.addressFormatted = address == null ? "" : address.formattedAddress;
             }
 
             String docToSave = new Gson().toJson(weatherData);

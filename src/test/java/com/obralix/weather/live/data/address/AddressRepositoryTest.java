@@ -98,6 +98,10 @@ public class AddressRepositoryTest {
         assertEquals(Collections.singletonList(DataChangeType.ADDRESS_LIST_CHANGED), events);
         assertEquals(null, AddressRepository.getAddressById(context, paris.id));
         assertEquals(1, AddressRepository.getStoredAddressList(context).size());
+
+        // Weather that arrives for the removed place is still stored, with no name.
+        TestSupport.storeWeather(context, paris, 68, 1);
+        assertEquals("", AddressRepository.getWeatherData(context, paris.id).addressFormatted);
     }
 
     @Test
