@@ -80,7 +80,7 @@ public class WeatherLoader {
                 // 15 * 60 * 1000 = 900,000 ms.
                 if (System.currentTimeMillis() - weatherData.updated < 15 * 60 * 1000) {
                     if (weatherCallback != null) {
-                        weatherCallback.onAddressError("");
+                        weatherCallback.onAddress(addressId);
                     }
                 }
                 else {
@@ -110,7 +110,7 @@ public class WeatherLoader {
             if (System.currentTimeMillis() - weatherData.updated < 30 * 60 * 1000) {
                 DebugLog.loge("\n" + "Request lower 30 minutes. Get data in local");
                 if (weatherCallback != null) {
-                    weatherCallback.onAddressError(addressId);
+                    weatherCallback.onAddress(addressId);
                 }
                 return;
             }
@@ -130,14 +130,17 @@ public class WeatherLoader {
             @Override
             public void onResult(Object result) {
                 // Cleared first, and the timer removed, so a timeout already due finds nothing to
-                // cancel.
-                loadingWeather = false;
-                if (mainHandler == null) {
-                    // new Handler() binds to the looper of the thread that creates it, so that
-                    // thread needs a Looper.
-                    mainHandler = new Handler();
+                // cancel. An answer for an earlier address leaves the latest request's flag and
+                // timer.
+                if (addressId.equals(WeatherLoader.this.addressId)) {
+                    loadingWeather = false;
+                    if (mainHandler == null) {
+                        // new Handler() binds to the looper of the thread that creates it, so that
+                        // thread needs a Looper.
+                        mainHandler = new Handler();
+                    }
+                    mainHandler.removeCallbacks(cancelWeatherTask);
                 }
-                mainHandler.removeCallbacks(cancelWeatherTask);
                 String resultString = String.valueOf(result);
                 WeatherEntity weatherEntity = null;
                 boolean success = false;
@@ -213,6 +216,7 @@ public class WeatherLoader {
     Runnable cancelHourlyTask = new Runnable() {
         public void run() {
             if (loadingHourly) {
+                loadingHourly = false;
                 DebugLog.loge("Cancel get weather data hourly");
                 BaseApplication.getInstance().getRequestQueue().cancelAll("GET_WEATHER_DATA_HOURLY");
             }
@@ -220,8 +224,8 @@ public class WeatherLoader {
     };
 
     public void fetchHourlyWeather(Context context, long hourInMillis, double latitude, double longitude) {
-        // While loadingHourly is set, further calls fail at once with an empty message instead of
-        // queuing.
+        // While a request is in flight (until its answer or timeout), further calls fail at once
+        // with an empty message instead of queuing.
         if (loadingHourly) {
             if (weatherCallback != null) {
                 weatherCallback.onAddressError("");
@@ -235,6 +239,7 @@ public class WeatherLoader {
         client.fetchUrl(url, "GET_WEATHER_DATA_HOURLY", true, new ObjectCallback() {
             @Override
             public void onResult(Object result) {
+                loadingHourly = false;
                 if (hourlyHandler == null) {
                     hourlyHandler = new Handler();
                 }

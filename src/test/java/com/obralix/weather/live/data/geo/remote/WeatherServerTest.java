@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
@@ -26,9 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -94,11 +100,55 @@ public class WeatherServerTest {
 
     @Test
     public void forecastAtATimeIsSavedUnderItsKey() throws Exception {
-        new WeatherLoader(addressCallback, null).fetchHourlyWeather(context, 1700000000000L, 35.6762, 139.6503);
+        WeatherLoader loader = new WeatherLoader(addressCallback, null);
+        loader.fetchHourlyWeather(context, 1700000000000L, 35.6762, 139.6503);
 
         String key = WeatherUtils.buildLocationKey(1700000000000L, 35.6762, 139.6503);
         assertEquals(key, awaitResult());
         assertEquals(1700000000L, AddressRepository.getHourlyWeather(context, key).currently.time);
+
+        // The same loader answers a second hour once the first has come.
+        result.set(null);
+        loader.fetchHourlyWeather(context, 1700003600000L, 35.6762, 139.6503);
+        assertEquals(WeatherUtils.buildLocationKey(1700003600000L, 35.6762, 139.6503), awaitResult());
+    }
+
+    /** Stored weather young enough to skip the network is reported as loaded, by its address id. */
+    @Test
+    public void freshStoredForecastIsReportedAsLoaded() throws Exception {
+        Address paris = TestSupport.addPlace(context, "Paris", 48.8566, 2.3522);
+        TestSupport.storeWeather(context, paris, 68, System.currentTimeMillis());
+        WeatherLoader loader = new WeatherLoader(addressCallback, null);
+
+        loader.fetchWeatherCached(context, paris.id, 48.8566, 2.3522);
+        assertEquals(paris.id, result.getAndSet(null));
+        loader.fetchWeather(context, paris.id, 48.8566, 2.3522, true);
+        assertEquals(paris.id, result.get());
+    }
+
+    /** The first address's answer leaves the second request its timeout. */
+    @Test
+    public void secondAddressKeepsItsTimeoutAfterTheFirstAnswers() throws Exception {
+        String paris = TestSupport.addPlace(context, "Paris", 48.8566, 2.3522).id;
+        String tokyo = TestSupport.addPlace(context, "Tokyo", 35.6762, 139.6503).id;
+        List<Object> results = new CopyOnWriteArrayList<>();
+        WeatherLoader loader = new WeatherLoader(new AddressCallback() {
+            public void onAddress(String address) {
+                results.add(address);
+            }
+
+            public void onAddressError(String error) {
+                results.add("error: " + error);
+            }
+        }, null);
+        loader.fetchWeather(context, paris, 48.8566, 2.3522, false);
+        loader.fetchWeather(context, tokyo, 35.6762, 139.6503, false);
+        // Tokyo's answer never comes.
+        BaseApplication.getInstance().getRequestQueue().cancelAll(request -> ("GET_WEATHER_DATA" + tokyo).equals(request.getTag()));
+
+        TestSupport.idleUntil(() -> results.contains(paris));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(paris, "error: " + context.getString(R.string.lbl_get_weather_data_failure)), results);
     }
 
     /** A key the server did not issue fails; the app then fetches a new key and is located. */
