@@ -39,7 +39,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildGeocodeUrlByLatLng(double latitude, double longitude) {
@@ -67,7 +67,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(lat).append(",").append(lon).append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
 
     }
 
@@ -87,7 +87,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(address_encode).append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildForecastUrl(double latitude, double longitude) {
@@ -109,7 +109,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("request=").append(URL).append(latitude).append(",").append(longitude);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildHistoryUrl(double latitude, double longitude, long time) {
@@ -129,7 +129,7 @@ public class UrlBuilder {
 
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
         DebugLog.loge("URL: " + stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 
     public static String buildFlickrSearchUrl(String searchText, String tags, double latitude, double longitude) {
@@ -167,6 +167,6 @@ public class UrlBuilder {
         }
         stringBuilder.append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
-        return (host("http://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
+        return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
     }
 }

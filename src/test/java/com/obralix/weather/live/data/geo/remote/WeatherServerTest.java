@@ -14,6 +14,7 @@ import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.geo.AddressCallback;
 import com.obralix.weather.live.data.geo.SearchCallback;
 import com.obralix.weather.live.data.geo.StringCallback;
+import com.obralix.weather.live.data.geo.UrlBuilder;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.weather.DataDay;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
@@ -149,6 +150,22 @@ public class WeatherServerTest {
         TestSupport.idleUntil(() -> results.contains(paris));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(paris, "error: " + context.getString(R.string.lbl_get_weather_data_failure)), results);
+    }
+
+    /** Without the replacement server, every request goes to its host over https. */
+    @Test
+    public void namedHostsAreReachedOverHttps() throws Exception {
+        System.clearProperty(WeatherServer.HOST_PROPERTY);
+        try {
+            for (String url : Arrays.asList(UrlBuilder.buildIpFindDefaultUrl(), UrlBuilder.buildIpFindUrl("k"),
+                    UrlBuilder.buildGeocodeUrlByLatLng(1, 2), UrlBuilder.buildGeocodeUrlByAddress("Paris"),
+                    UrlBuilder.buildForecastUrl(1, 2), UrlBuilder.buildHistoryUrl(1, 2, 3),
+                    UrlBuilder.buildFlickrSearchUrl("Clear", "day", 1, 2))) {
+                assertTrue(url, url.startsWith("https://"));
+            }
+        } finally {
+            TestSupport.useServer();
+        }
     }
 
     /** A key the server did not issue fails; the app then fetches a new key and is located. */
