@@ -548,11 +548,11 @@ public class WeatherUtils {
 
     /**
      * Reads entries 0 through 15, so data needs at least 16 entries. Each group of four
-     * consecutive entries is averaged into one value.
+     * consecutive entries is averaged into one value, four values in all; an empty list gives none.
      */
     public static List<Double> averagePrecipIntensity(List<DataHour> data) {
         List<Double> averages = new ArrayList<Double>();
-        for (int i = 0; i < data.size(); i++) {
+        if (!data.isEmpty()) {
             double tempz1 = (data.get(0).precipIntensity + data.get(1).precipIntensity +
                     data.get(2).precipIntensity + data.get(3).precipIntensity) / 4;
             double tempz2 = (data.get(4).precipIntensity + data.get(5).precipIntensity +
@@ -1134,7 +1134,8 @@ public class WeatherUtils {
             DateTime time = new DateTime(timestamp);
             DateTimeZone zone = DateTimeZone.forID(timeZoneID);
             DateTime targetTime = time.withZone(zone);
-            return DateFormat.getDateFormat(context.getApplicationContext()).format(targetTime.getMillis());
+            // The zone's calendar date, formatted as a date of the device's zone.
+            return DateFormat.getDateFormat(context.getApplicationContext()).format(targetTime.toLocalDate().toDate());
         } catch (Exception e) {
             DebugLog.loge(e);
         }

@@ -3,15 +3,26 @@ package com.obralix.weather.live.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import com.obralix.weather.live.data.models.weather.DataHour;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -52,5 +63,27 @@ public class WeatherUtilsTest {
     @Test
     public void answerTooShortToReadGivesNull() {
         assertNull(WeatherUtils.decodeAndDecompress("abcdefghijklmno"));
+    }
+
+    @Test
+    public void dayOfHourlyEntriesGivesFourPrecipitationAverages() {
+        List<DataHour> hours = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            DataHour hour = new DataHour();
+            hour.precipIntensity = i;
+            hours.add(hour);
+        }
+        assertEquals(Arrays.asList(1.5, 5.5, 9.5, 13.5), WeatherUtils.averagePrecipIntensity(hours));
+    }
+
+    /** 1700000000000 ms is 14 November 2023, 22:13 UTC: already the 15th in Tokyo, still the 14th in Los Angeles. */
+    @Test
+    public void dateIsTheDayInThePlacesZone() {
+        Context context = RuntimeEnvironment.getApplication();
+        java.text.DateFormat device = DateFormat.getDateFormat(context);
+        assertEquals(device.format(new GregorianCalendar(2023, Calendar.NOVEMBER, 15).getTime()),
+                WeatherUtils.formatDateInTimeZone(context, 1700000000000L, "Asia/Tokyo"));
+        assertEquals(device.format(new GregorianCalendar(2023, Calendar.NOVEMBER, 14).getTime()),
+                WeatherUtils.formatDateInTimeZone(context, 1700000000000L, "America/Los_Angeles"));
     }
 }
