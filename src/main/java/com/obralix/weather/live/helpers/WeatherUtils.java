@@ -900,10 +900,13 @@ public class WeatherUtils {
             view.getLayoutParams().width = width * widthPercent / 100;
     }
 
-    public static void showWifiAlert(final Context context, MaterialDialog wifiDialog) {
+    /**
+     * Returns the dialog shown, or the given one when nothing new is shown, for the caller to keep.
+     */
+    public static MaterialDialog showWifiAlert(final Context context, MaterialDialog wifiDialog) {
         // && binds tighter than ||, so this returns either when the given dialog is already
         // showing or when context is null.
-        if (wifiDialog != null && wifiDialog.isShowing() || context == null) return;
+        if (wifiDialog != null && wifiDialog.isShowing() || context == null) return wifiDialog;
         wifiDialog = new MaterialDialog.Builder(context)
                 .content(context.getString(R.string.lbl_alert_not_connect))
                 .negativeText(context.getString(R.string.lbl_cancel))
@@ -924,6 +927,7 @@ public class WeatherUtils {
         } catch (Exception e) {
             DebugLog.loge(e);
         }
+        return wifiDialog;
     }
 
     public static void randomizeBackground() {
