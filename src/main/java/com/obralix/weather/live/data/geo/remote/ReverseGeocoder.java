@@ -116,7 +116,7 @@ public class ReverseGeocoder {
                     builder.append(components.get(i).long_name);
                 }
                 if (components.get(i).types.contains("country")) {
-                    builder.append(", ");
+                    if (builder.length() > 0) builder.append(", ");
                     builder.append(components.get(i).long_name);
                 }
             }
