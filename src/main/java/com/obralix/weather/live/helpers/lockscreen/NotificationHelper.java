@@ -103,8 +103,9 @@ public class NotificationHelper {
 
                 NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = builder.build();
-                // Keeps the notification through the user's clear-all action.
-                notification.flags = Notification.FLAG_NO_CLEAR;
+                // Keeps the notification through the user's clear-all action, ongoing as the
+                // builder set it.
+                notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
                 notificationManger.notify(NOTIFICATION_ID, notification);
             } catch (Exception e) {
                 DebugLog.loge(e);
