@@ -106,7 +106,7 @@ public class RadarUtils {
     // layer and unit are not sent with the request
     public static String radarUrl(String layer, double lat, double lng, String unit) {
         // Coordinates use Double.toString, so 21.0 prints as "21.0" and 0.0001 prints as "1.0E-4".
-        String requestUrl = UrlBuilder.host("http://radar.weather.example")
+        String requestUrl = UrlBuilder.host("https://radar.weather.example")
                 + "/radar-mobile?lat=" + lat + "&lng=" + lng;
         return requestUrl.toString();
     }

@@ -160,7 +160,8 @@ public class WeatherServerTest {
             for (String url : Arrays.asList(UrlBuilder.buildIpFindDefaultUrl(), UrlBuilder.buildIpFindUrl("k"),
                     UrlBuilder.buildGeocodeUrlByLatLng(1, 2), UrlBuilder.buildGeocodeUrlByAddress("Paris"),
                     UrlBuilder.buildForecastUrl(1, 2), UrlBuilder.buildHistoryUrl(1, 2, 3),
-                    UrlBuilder.buildFlickrSearchUrl("Clear", "day", 1, 2))) {
+                    UrlBuilder.buildFlickrSearchUrl("Clear", "day", 1, 2),
+                    RadarUtils.radarUrl("TEMPERATURE", 1, 2, "°C"))) {
                 assertTrue(url, url.startsWith("https://"));
             }
         } finally {
