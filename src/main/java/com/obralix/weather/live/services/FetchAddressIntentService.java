@@ -78,7 +78,7 @@ public class FetchAddressIntentService extends IntentService {
                     } catch (Exception e) {
                     }
 
-                    if (addressFragments.size() > 2) {
+                    if (addressFragments.size() >= 2) {
                         shortFragments.add(addressFragments.get(addressFragments.size() - 2));
                         shortFragments.add(addressFragments.get(addressFragments.size() - 1));
                     }

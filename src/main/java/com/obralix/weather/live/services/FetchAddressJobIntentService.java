@@ -75,7 +75,7 @@ public class FetchAddressJobIntentService extends JobIntentService {
                     } catch (Exception e) {
                     }
 
-                    if (addressFragments.size() > 2) {
+                    if (addressFragments.size() >= 2) {
                         shortFragments.add(addressFragments.get(addressFragments.size() - 2));
                         shortFragments.add(addressFragments.get(addressFragments.size() - 1));
                     }
