@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.lockscreen.NotificationHelper;
@@ -54,7 +55,8 @@ public class DailyNotificationService extends Service implements DailyNotificati
 
     @Override
     public void onSchedulingFinished() {
-        // Every notification shown by this instance is cancelled here and again in onDestroy.
+        // Every notification shown by this instance is cancelled here, and again in onDestroy while
+        // the setting stays off.
         cancelNotifications();
         scheduler.detachView();
         stopSelf();
@@ -90,7 +92,10 @@ public class DailyNotificationService extends Service implements DailyNotificati
 
     @Override
     public void onDestroy() {
-        cancelNotifications();
+        // Shown notifications outlive the service; they go only with the daily setting.
+        if (!AddressRepository.getAppSettings(context).isDailyNotification) {
+            cancelNotifications();
+        }
         scheduler.detachView();
         super.onDestroy();
     }

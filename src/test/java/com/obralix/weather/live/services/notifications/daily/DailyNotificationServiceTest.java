@@ -80,6 +80,11 @@ public class DailyNotificationServiceTest {
         String text = shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         long celsius = Math.round(WeatherUtils.fahrenheitToCelsius(AddressRepository.getWeatherData(context, hanoi.id).currently.temperature));
         assertTrue(text, text.startsWith(celsius + "°C ("));
+
+        // The system may stop the service once the pass is over; what it showed stays.
+        controller.destroy();
+        controller = null;
+        assertEquals(2, shadowOf(manager).size());
     }
 
     @Test
