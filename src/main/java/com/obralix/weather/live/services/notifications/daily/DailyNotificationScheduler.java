@@ -133,10 +133,12 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
             if (defaultAddress != null) {
                 currentLatitude = defaultAddress.latitude;
                 currentLongitude = defaultAddress.longitude;
-                // With a zero coordinate nothing is fetched and no callback follows, so the
-                // remaining ids are not processed in this pass.
+                // With a zero coordinate nothing is fetched and the pass moves straight on to the
+                // next id.
                 if (currentLatitude != 0 && currentLongitude != 0) {
                     weatherFetcher.fetchWeather(context, currentAddressId, currentLatitude, currentLongitude, false);
+                } else {
+                    sendNextNotification(context);
                 }
             } else {
                 sendNextNotification(context);

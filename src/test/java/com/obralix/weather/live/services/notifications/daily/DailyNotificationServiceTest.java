@@ -51,11 +51,11 @@ public class DailyNotificationServiceTest {
         if (controller != null) controller.destroy();
     }
 
-    /** Sets the notification times to now for both places and runs the alarm this half-day schedules. */
-    private void fireAlarmNow() {
+    /** Sets the notification times to now for the places and runs the alarm this half-day schedules. */
+    private void fireAlarmNow(String... placeIds) {
         Calendar now = Calendar.getInstance();
         int hours = now.get(Calendar.HOUR_OF_DAY), minutes = now.get(Calendar.MINUTE);
-        ArrayList<String> ids = new ArrayList<>(Arrays.asList(hanoi.id, paris.id));
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList(placeIds));
         AppSettings2.setMorningNotificationTime(context, hours, minutes);
         AppSettings2.setMorningNotificationLocations(context, ids);
         AppSettings2.setAfternoonNotificationTime(context, hours, minutes);
@@ -72,7 +72,7 @@ public class DailyNotificationServiceTest {
 
     @Test
     public void alarmPostsOneNotificationPerPlaceWithFetchedWeather() throws Exception {
-        fireAlarmNow();
+        fireAlarmNow(hanoi.id, paris.id);
 
         TestSupport.idleUntil(() -> shadowOf(manager).size() == 2);
         assertEquals("Hanoi", title(1));
@@ -88,11 +88,21 @@ public class DailyNotificationServiceTest {
     }
 
     @Test
+    public void placeWithoutCoordinatesIsSkippedAndTheNextPlacesAreShown() throws Exception {
+        Address unlocated = TestSupport.addPlace(context, "Unlocated", 0, 0);
+        fireAlarmNow(unlocated.id, hanoi.id, paris.id);
+
+        TestSupport.idleUntil(() -> shadowOf(manager).size() == 2);
+        assertEquals("Hanoi", title(1));
+        assertEquals("Paris", title(2));
+    }
+
+    @Test
     public void failedFetchShowsOnlyThatPlacesStoredWeather() throws Exception {
         TestSupport.storeWeather(context, hanoi, 50, 0);
         TestSupport.storeWeather(context, paris, 60, 0);
         TestSupport.stopServer();
-        fireAlarmNow();
+        fireAlarmNow(hanoi.id, paris.id);
 
         TestSupport.idleUntil(() -> shadowOf(manager).size() == 2);
         assertEquals("Hanoi", title(1));
