@@ -96,7 +96,7 @@ public class OngoingNotificationPresenter extends BasePresenter<OngoingNotificat
 
     public void updateNotification() {
         if (settings.isOngoingNotification
-                || addressId.isEmpty()) {
+                && !addressId.isEmpty()) {
             // With no cached weather, a fetch is started, but the notification is still shown now
             // with null weather.
             currentWeather = AddressRepository.getWeatherData(context, addressId);
