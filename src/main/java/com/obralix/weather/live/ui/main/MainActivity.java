@@ -1150,8 +1150,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));
             }
-        } else if (requestCode == locationResolutionRequestCode && resultCode != 0) {
-            onResume();
+        } else if (requestCode == locationResolutionRequestCode) {
+            if (resultCode != 0 && WeatherUtils.isGpsEnabled(context)) {
+                checkLocationPermission();
+            } else {
+                locationBusy = false;
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,8 +27,10 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
 import com.obralix.weather.live.BaseApplication;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -227,5 +233,51 @@ public class MainActivityTest {
                 ((MaterialDialog) dialog).getContentView().getText().toString());
         assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_weather)).isRefreshing());
         assertEquals(requests, weatherRequests.get());
+    }
+
+    @Test
+    public void currentLocationButtonAsksToTurnLocationOnAndDetectsOnceItIsOn() throws Exception {
+        placeWithWeather(context, "Paris, France", 48.8566, 2.3522);
+        placeWithWeather(context, "Tokyo, Japan", 35.6762, 139.6503);
+        MainActivity activity = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = context.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AppSettings2.setCurrentLocationEnabled(context, true);
+        String here = AddressRepository.getCurrentAddress(context).id;
+        idleUntil(() -> activity.getDetailsViews().get(here) != null);
+        View button = activity.getDetailsViews().get(here).findViewById(R.id.btn_current_location);
+
+        // Declined in the system screen: the button asks again.
+        Intent resolution = turnOnInTheLocationRequiredDialog(activity, button);
+        shadowOf(activity).receiveResult(resolution, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        resolution = turnOnInTheLocationRequiredDialog(activity, button);
+
+        // Turned on in the system screen: the location is detected.
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(activity).receiveResult(resolution, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(service -> "DETECT_CURRENT_LOCATION".equals(service.getAction())));
+    }
+
+    /** Taps the button, checks that it asks for location and taps Turn on; returns the screen opened. */
+    private static Intent turnOnInTheLocationRequiredDialog(MainActivity activity, View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.lbl_require_location_service), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(242, started.requestCode);
+        return started.intent;
     }
 }
