@@ -7,6 +7,8 @@ import static com.obralix.weather.live.TestSupport.text;
 import static com.obralix.weather.live.TestSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,10 +41,13 @@ import com.obralix.weather.live.ads.TimeFormatter;
 import com.obralix.weather.live.data.address.AddressRepository;
 import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.ui.hourly.HourlyActivity;
 import com.obralix.weather.live.ui.main.fragments.WeatherDetailsView;
+import com.obralix.weather.live.ui.main.fragments.subviews.HourlyDailySubView;
+import com.obralix.weather.live.ui.main.fragments.subviews.WindPressureSubView;
 import com.obralix.weather.live.ui.settings.SettingsActivity;
 import com.oortcloud.weather.forecast.live.R;
 
@@ -279,5 +285,23 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(242, started.requestCode);
         return started.intent;
+    }
+
+    @Test
+    public void subViewsMadeBeforeTheWeatherArrivesShowItWhenItDoes() throws Exception {
+        Address paris = placeWithWeather(context, "Paris, France", 48.8566, 2.3522);
+        WeatherEntity weather = AddressRepository.getWeatherData(context, paris.id);
+
+        HourlyDailySubView lists = new HourlyDailySubView(context, null, null, new AppSettings());
+        lists.setWeatherEntity(weather);
+        RecyclerView days = lists.findViewById(R.id.rv_day_weather_address);
+        assertEquals(weather.daily.data.size(), days.getAdapter().getItemCount());
+
+        WindPressureSubView wind = new WindPressureSubView(context, null, new AppSettings());
+        wind.onAttached();
+        assertNull(wind.findViewById(R.id.iv_wind_large).getAnimation());
+        wind.setWeatherEntity(weather);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(wind.findViewById(R.id.iv_wind_large).getAnimation());
     }
 }

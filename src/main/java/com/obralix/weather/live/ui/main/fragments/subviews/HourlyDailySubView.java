@@ -107,7 +107,7 @@ public class HourlyDailySubView extends BaseCustomView {
 
         dailyAdapter = new AdapterWeatherDay(getContext(), dailyData, "", appSettings, listener,
                 addressId, addressFormatted,
-                weatherEntity.latitude, weatherEntity.longitude);
+                weatherEntity != null ? weatherEntity.latitude : 0, weatherEntity != null ? weatherEntity.longitude : 0);
         rvDailyWeatherAddress.setAdapter(dailyAdapter);
 
         hourlyAdapter = new AdapterWeatherHour(getContext(), hourlyData, "", utcOffsetMillis, appSettings, listener, null, addressId, addressFormatted);

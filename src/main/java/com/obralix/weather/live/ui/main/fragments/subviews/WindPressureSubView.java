@@ -116,9 +116,9 @@ public class WindPressureSubView extends BaseCustomView {
 
     // Spins the view endlessly; faster wind gives a shorter turn
     private void startRotation(View view) {
-        // Returns early when stopped, or when the view is null, as after unbind. Past this point
-        // weather must not be null, because it is logged.
-        if (this.stopped || view == null) return;
+        // Returns early when stopped, when the view is null, as after unbind, or when there is no
+        // weather yet; setWeatherEntity starts the spin once it arrives.
+        if (this.stopped || view == null || weather == null) return;
         DebugLog.logd("address: " + weather.addressFormatted);
         // Zero or negative speed is clamped to 1 to avoid dividing by zero, which gives the
         // slowest 25 s turn.
