@@ -1206,6 +1206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void trimDetailsMemory(int level) {
+        if (pagerAdapter == null) return;
         String id = pagerAdapter.getAddressId(currentPage);
         for (Map.Entry<String, WeatherDetailsView> entry : detailsViews.entrySet()) {
             if (!String.valueOf(entry.getKey()).equals(id)) {
