@@ -1085,6 +1085,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (billingHelper != null) {
             billingHelper.release();
         }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 

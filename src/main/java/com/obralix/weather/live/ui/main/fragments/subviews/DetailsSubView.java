@@ -91,12 +91,12 @@ public class DetailsSubView extends BaseCustomView {
         try
         {
             // Cloud cover arrives as text, and the cast truncates, so "0.456" shows as 45%. If the
-            // text can't be parsed, including null, the label shows 10%.
+            // text can't be parsed, including null, the label shows "--".
             tvCloudCoverDetails.setText((int) (Float.parseFloat(weatherEntity.currently.cloudCover) * 100) + "%");
         }
         catch (Exception ex)
         {
-            tvCloudCoverDetails.setText((int) (10) + "%");
+            tvCloudCoverDetails.setText("--");
         }
     }
 

@@ -126,7 +126,7 @@ public class HourlyDailySubView extends BaseCustomView {
             DebugLog.loge(ex);
         }
 
-        // Any exception, such as a null daily or hourly block, is swallowed and the remaining
+        // Any exception, such as a null daily or hourly block, is logged and the remaining
         // steps are skipped. The hourly list can then hold older rows than the daily list.
         try {
             this.weatherEntity = weatherEntity;
@@ -150,6 +150,7 @@ public class HourlyDailySubView extends BaseCustomView {
             hourlyAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
+            DebugLog.loge(ex);
         }
     }
 
