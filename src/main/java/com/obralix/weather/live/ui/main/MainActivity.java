@@ -1155,6 +1155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (requestCode == locationResolutionRequestCode) {
             if (resultCode != 0 && WeatherUtils.isGpsEnabled(context)) {
+                onResume();
                 checkLocationPermission();
             } else {
                 locationBusy = false;
