@@ -311,6 +311,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 // An empty grantResults, as from a cancelled request, counts as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    presenter.setUsingGps(true);
                     if (WeatherUtils.isGpsEnabled(context)) {
                         WeatherUtils.startLocationService(context);
                     } else {
@@ -429,10 +430,6 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 } else {
                     OverlayPermissionHelper.getInstance().requestLocationPermission(context);
                 }
-
-                // usingGps is stored as true on every path of this branch, including when
-                // permission has only been requested.
-                presenter.setUsingGps(true);
             } else {
                 presenter.setUsingGps(false);
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +79,24 @@ public class SettingsActivityTest {
         assertEquals(false, AddressRepository.getAppSettings(activity).isOngoingNotification);
         assertEquals(activity.getString(R.string.lbl_off), TestSupport.text(activity.getWindow().getDecorView(), R.id.btn_ongoing_notification));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void usingGpsIsStoredOnlyWhenTheLocationPermissionIsGranted() {
+        SettingsActivity activity = open();
+        AddressRepository.setUsingGps(activity, false);
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+        click(activity.findViewById(R.id.btn_using_gps));
+        activity.onRequestPermissionsResult(1004, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(false, AddressRepository.getAppSettings(activity).isUsingGPS);
+        assertEquals(activity.getString(R.string.lbl_off), TestSupport.text(activity.getWindow().getDecorView(), R.id.btn_using_gps));
+
+        click(activity.findViewById(R.id.btn_using_gps));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(1004, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(true, AddressRepository.getAppSettings(activity).isUsingGPS);
+        assertEquals(activity.getString(R.string.lbl_on), TestSupport.text(activity.getWindow().getDecorView(), R.id.btn_using_gps));
     }
 
     @Test
