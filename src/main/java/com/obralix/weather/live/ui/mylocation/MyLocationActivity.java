@@ -276,7 +276,7 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_add_my_location)
     void onAddLocation() {
         if (UtilsLib.isNetworkConnect(context)) {
             context.startActivity(new Intent(this, SearchLocationActivity.class));
@@ -285,27 +285,27 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back_my_location)
     void onBack() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_select_to_delete)
     void onSelectToDelete() {
         toggleDeleteMode();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_select_all)
     void onSelectAllItem() {
         selectAllItems();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_delete_item_selected)
     void onConfirmDeleteItemSelected() {
         confirmDeleteSelected();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_current_my_location)
     void onChangeStateCurrentLocation() {
         if (!UtilsLib.isNetworkConnect(context)) {
             createMaterialDialog();

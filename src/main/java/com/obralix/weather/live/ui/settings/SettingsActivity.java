@@ -334,12 +334,12 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void onBack() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_temperature_c)
     void onChangeTemperatureC() {
         // A tap on the unit already selected is ignored, with no animation and no widget refresh.
         // Temperature and time format refresh widgets; wind speed does not.
@@ -350,7 +350,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_temperature_f)
     void onChangeTemperatureF() {
         if (appSettings != null && !appSettings.temperature.equals("F")) {
             btnTemperatureF.startAnimation(AnimationHolder.clickAnimation);
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_wind_mph)
     void onChangeWindSpeedMph() {
         if (appSettings != null && !appSettings.windSpeed.equals("Mph")) {
             btnWindMph.startAnimation(AnimationHolder.clickAnimation);
@@ -367,7 +367,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_wind_kmh)
     void onChangeWindSpeedKmh() {
         if (appSettings != null && !appSettings.windSpeed.equals("Kmh")) {
             btnWindKmh.startAnimation(AnimationHolder.clickAnimation);
@@ -375,7 +375,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_time_12)
     void onTimeFormat12() {
         if (appSettings != null && !appSettings.timeFormat.equals("12h")) {
             btnTime12.startAnimation(AnimationHolder.clickAnimation);
@@ -384,7 +384,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_time_24)
     void onTimeFormat24() {
         if (appSettings != null && !appSettings.timeFormat.equals("24h")) {
             btnTime24.startAnimation(AnimationHolder.clickAnimation);
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_lock_screen)
     void onLockScreenState() {
         if (appSettings != null) {
             // With overlay permission the lock screen is enabled at once. Without it, only a
@@ -413,7 +413,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_using_gps)
     void onUsingGPSState() {
         if (appSettings != null) {
             if (!appSettings.isUsingGPS) {
@@ -436,7 +436,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_ongoing_notification)
     void ongoingNotificationState() {
         if (appSettings != null) {
             if (!appSettings.isOngoingNotification) {
@@ -455,7 +455,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_live_wallpaper)
     void onLiveWallpaperState() {
         if (appSettings != null) {
             if (!appSettings.isLiveWallpaper) {
@@ -469,7 +469,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_daily_notification)
     void onDailyNotificationSettings() {
         // The daily notification screen opens only from onAdClosed, so it depends on AdsManager
         // invoking that callback.
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_setting_lock_screen_type)
     void onLockScreenUnlockTypeSettings() {
         showUnlockTypeDialog();
     }
