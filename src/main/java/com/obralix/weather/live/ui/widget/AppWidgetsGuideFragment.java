@@ -68,7 +68,7 @@ public class AppWidgetsGuideFragment extends Fragment {
         // Pager widget guide
         loadGuides();
         // guides is filled just above, before the adapter is built from it.
-        pagerAdapter = new WidgetGuidePagerAdapter(getActivity().getSupportFragmentManager(), guides);
+        pagerAdapter = new WidgetGuidePagerAdapter(getChildFragmentManager(), guides);
         pagerWidgetGuide.setAdapter(pagerAdapter);
         circlePager.setViewPager(pagerWidgetGuide);
         // onPageSelected does not fire for the page shown at start, so the button for page 0 is

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.oortcloud.weather.forecast.live.R;
@@ -36,5 +38,18 @@ public class AppWidgetsGuideActivityTest {
         activity.findViewById(R.id.ll_next_page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGuideShowsItsPagesAgainWhenItsViewIsRecreated() {
+        AppWidgetsGuideActivity activity = Robolectric.buildActivity(AppWidgetsGuideActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment guide = fragments.findFragmentByTag("AppWidgetsGuideFragment");
+        fragments.beginTransaction().detach(guide).commitNow();
+        fragments.beginTransaction().attach(guide).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = activity.findViewById(R.id.pager_widget_guide);
+        assertEquals(activity.getString(R.string.lbl_guide_app_widgets_step_0), TestSupport.text(pager, R.id.tv_step_description));
     }
 }
