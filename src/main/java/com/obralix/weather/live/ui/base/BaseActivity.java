@@ -46,6 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (view instanceof EditText) {
             // Focus is read again because the tap may have moved it to another view.
             View w = getCurrentFocus();
+            // The tap may also have left no view focused.
+            if (w == null)
+                return ret;
             int[] scrcoords = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Maps raw screen coordinates into the view's parent space. Example: screen x 100,

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +78,19 @@ public class SearchLocationActivityTest {
         TextView message = activity.findViewById(R.id.tv_search_message);
         idleUntil(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.lbl_alert_not_connect), message.getText().toString());
+    }
+
+    @Test
+    public void aTapThatTakesAllFocusFromTheSearchFieldIsHandled() {
+        EditText search = activity.findViewById(R.id.edt_search_address);
+        shadowOf(activity).setCurrentFocus(search);
+        // The tap leaves no view focused.
+        activity.getWindow().getDecorView().setOnTouchListener((v, event) -> {
+            shadowOf(activity).setCurrentFocus(null);
+            return true;
+        });
+        long now = SystemClock.uptimeMillis();
+        assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0)));
     }
 
     private void type(String query) {
