@@ -37,8 +37,9 @@ public abstract class BaseCustomView extends FrameLayout implements BaseLayoutVi
 
     @Override
     public void showLoadingWithMessage(String message) {
-        // No null check; this needs a BaseActivity context.
-        activity.showLoadingWithMessage(message);
+        if (activity != null) {
+            activity.showLoadingWithMessage(message);
+        }
     }
 
     @Override

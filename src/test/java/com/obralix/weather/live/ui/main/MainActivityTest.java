@@ -28,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
+import com.obralix.weather.live.ui.base.BaseCustomView;
 import com.obralix.weather.live.ui.hourly.HourlyActivity;
 import com.obralix.weather.live.ui.main.fragments.WeatherDetailsView;
 import com.obralix.weather.live.ui.main.fragments.subviews.HourlyDailySubView;
@@ -185,6 +187,14 @@ public class MainActivityTest {
         settle(drawer);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void aViewOnAWrappedContextIgnoresALoadingMessageLikeItsOtherDialogCalls() {
+        BaseCustomView view = new BaseCustomView(new ContextThemeWrapper(context, R.style.AppTheme)) { };
+        view.showLoadingWithMessage(context.getString(R.string.lbl_please_wait));
+        view.showMessageDialog(context.getString(R.string.lbl_please_wait));
+        assertEquals(null, view.getBaseActivity());
     }
 
     /** Runs the drawer's slide, which moves a step on each drawing pass. */
