@@ -36,9 +36,15 @@ public class BaseApplication extends Application {
         getRequestQueue().add(request);
     }
 
-    public void cancelPendingRequests(Object tag) {
+    /** Cancels the requests whose tag equals this one (cancelAll(Object) matches the same object only). */
+    public void cancelPendingRequests(final Object tag) {
         if (requestQueue != null) {
-            requestQueue.cancelAll(tag);
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return tag.equals(request.getTag());
+                }
+            });
         }
     }
 }

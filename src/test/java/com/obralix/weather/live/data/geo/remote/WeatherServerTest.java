@@ -145,11 +145,26 @@ public class WeatherServerTest {
         loader.fetchWeather(context, paris, 48.8566, 2.3522, false);
         loader.fetchWeather(context, tokyo, 35.6762, 139.6503, false);
         // Tokyo's answer never comes.
-        BaseApplication.getInstance().getRequestQueue().cancelAll(request -> ("GET_WEATHER_DATA" + tokyo).equals(request.getTag()));
+        BaseApplication.getInstance().cancelPendingRequests("GET_WEATHER_DATA" + tokyo);
 
         TestSupport.idleUntil(() -> results.contains(paris));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(paris, "error: " + context.getString(R.string.lbl_get_weather_data_failure)), results);
+    }
+
+    /** A forecast that times out is cancelled: no late answer is stored or reported after the error. */
+    @Test
+    public void timedOutForecastIsCancelled() throws Exception {
+        String rome = TestSupport.addPlace(context, "Rome", 41.9, 12.5).id;
+        WeatherLoader loader = new WeatherLoader(addressCallback, null);
+        loader.fetchWeather(context, rome, 41.9, 12.5, false);
+        loader.cancelWeatherTask.run();
+        assertEquals("error: " + context.getString(R.string.lbl_get_weather_data_failure), result.getAndSet(null));
+
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, result.get());
+        assertEquals(null, AddressRepository.getWeatherData(context, rome));
     }
 
     /** Without the replacement server, every request goes to its host over https. */
