@@ -36,7 +36,7 @@ import com.utility.UtilsLib;
 public class WidgetService extends Service implements Handler.Callback, StringCallback, TextCallback, AddressCallback {
     private final int refreshMessageId = 22;
     private Handler refreshHandler;
-    private LocationFinder locationUpdater;
+    private LocationFinder locationFinder;
     private Context context;
     private BroadcastReceiver clockReceiver = new BroadcastReceiver() {
         @Override
@@ -54,7 +54,7 @@ public class WidgetService extends Service implements Handler.Callback, StringCa
     public void onCreate() {
         super.onCreate();
         context = this;
-        locationUpdater = new LocationFinder(this);
+        locationFinder = new LocationFinder(this);
         // Starts the half-hour chain. handleMessage re-arms it each time it fires, so it runs
         // until cancelRefresh in onDestroy.
         scheduleRefresh(AlarmManager.INTERVAL_HALF_HOUR);
@@ -134,7 +134,7 @@ public class WidgetService extends Service implements Handler.Callback, StringCa
                 }
                 // Current location without coordinates yet: detect it first
                 if (address.longitude == 0 && address.latitude == 0 && address.isCurrentAddress) {
-                    locationUpdater.locate(context);
+                    locationFinder.locate(context);
                     if (OverlayPermissionHelper.getInstance().hasLocationPermission(context)) {
                         Intent service = new Intent(context, LocationService.class);
                         service.setAction("DETECT_CURRENT_LOCATION");
@@ -188,7 +188,7 @@ public class WidgetService extends Service implements Handler.Callback, StringCa
     }
 
     @Override
-    public void onError(String address_id) {
+    public void onError(String error) {
 
     }
 
