@@ -117,7 +117,7 @@ public class WidgetService extends Service implements Handler.Callback, StringCa
         try {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             // isInteractive exists from API 21; older devices only have isScreenOn.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 isScreenOn = powerManager.isInteractive();
             } else {
                 isScreenOn = powerManager.isScreenOn();
