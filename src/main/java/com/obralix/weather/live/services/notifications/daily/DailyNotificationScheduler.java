@@ -126,13 +126,13 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
             // Retries are counted per address.
             retryCount = 0;
             currentAddressId = addressIds.get(0);
-            Address defaultAddress = AddressRepository.getAddressById(context, currentAddressId);
+            Address address = AddressRepository.getAddressById(context, currentAddressId);
             // The id is removed before fetching, so it is never picked again in this pass; an
             // unknown id moves straight on to the next.
             addressIds.remove(0);
-            if (defaultAddress != null) {
-                currentLatitude = defaultAddress.latitude;
-                currentLongitude = defaultAddress.longitude;
+            if (address != null) {
+                currentLatitude = address.latitude;
+                currentLongitude = address.longitude;
                 // With a zero coordinate nothing is fetched and the pass moves straight on to the
                 // next id.
                 if (currentLatitude != 0 && currentLongitude != 0) {
