@@ -106,9 +106,8 @@ public class RadarUtils {
     // layer and unit are not sent with the request
     public static String radarUrl(String layer, double lat, double lng, String unit) {
         // Coordinates use Double.toString, so 21.0 prints as "21.0" and 0.0001 prints as "1.0E-4".
-        String requestUrl = UrlBuilder.host("https://radar.weather.example")
+        return UrlBuilder.host("https://radar.weather.example")
                 + "/radar-mobile?lat=" + lat + "&lng=" + lng;
-        return requestUrl.toString();
     }
 
     /**
@@ -131,9 +130,8 @@ public class RadarUtils {
     /**
      * Uses the same matching as layerToApiName, but unknown names give an empty label.
      */
-    public static String getLayerLabel(Context context, String radarTypeStr) {
+    public static String getLayerLabel(Context context, String radarType) {
         String retLbl = "";
-        String radarType = radarTypeStr;
         if (radarType.equals(RadarLayer.WIND.toString())) {
             retLbl = context.getString(R.string.lbl_wind);
         } else if (radarType.equalsIgnoreCase(RadarLayer.RAIN_SNOW.toString())) {
