@@ -68,9 +68,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
             if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 // Reaches receivers filtering on "RECEIVER_LOCK_SCREEN", with the "action" extra
                 // set to "REFRESH_WEATHER_ENTITY".
-                Intent serviceIntent = new Intent("RECEIVER_LOCK_SCREEN");
-                serviceIntent.putExtra("action", "REFRESH_WEATHER_ENTITY");
-                context.sendBroadcast(serviceIntent);
+                Intent refreshIntent = new Intent("RECEIVER_LOCK_SCREEN");
+                refreshIntent.putExtra("action", "REFRESH_WEATHER_ENTITY");
+                context.sendBroadcast(refreshIntent);
             }
         }
     }
