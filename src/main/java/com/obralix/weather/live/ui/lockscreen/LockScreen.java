@@ -416,7 +416,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         if (context == null) {
             return;
         }
-        // Cancels the daily alarms; setLockScreenEnabled reschedules them afterwards when
+        // Cancels the daily alarms; setDailyNotificationEnabled reschedules them afterwards when
         // enabling.
         DailyAlarmScheduler.cancelDailyNotification(context);
     }
@@ -434,16 +434,16 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
     }
 
     @Override
-    public void setWeatherEnabled(boolean isEnable) {
+    public void setLockScreenEnabled(boolean isEnable) {
         if (presenter != null) {
-            presenter.setWeatherEnabled(isEnable);
+            presenter.setLockScreenEnabled(isEnable);
         }
     }
 
     @Override
-    public void setLockScreenEnabled(boolean isEnable) {
+    public void setDailyNotificationEnabled(boolean isEnable) {
         if (presenter != null) {
-            presenter.setLockScreenEnabled(isEnable);
+            presenter.setDailyNotificationEnabled(isEnable);
             // Existing alarms are cancelled either way. When enabling, the presenter then pushes
             // the stored morning and afternoon times back through showReminder.
             if (isEnable) {
@@ -456,9 +456,9 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
     }
 
     @Override
-    public void setNotificationEnabled(boolean isEnable) {
+    public void setOngoingNotificationEnabled(boolean isEnable) {
         if (presenter != null) {
-            presenter.setNotificationEnabled(isEnable);
+            presenter.setOngoingNotificationEnabled(isEnable);
             if (isEnable) {
                 // Only starts the ongoing service; disabling just stores the flag and does not
                 // stop it here.

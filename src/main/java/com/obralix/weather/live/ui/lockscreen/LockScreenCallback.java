@@ -8,11 +8,11 @@ import android.view.View;
 public interface LockScreenCallback {
     void handleClick(View v);
 
-    void setWeatherEnabled(boolean isEnable);
-
     void setLockScreenEnabled(boolean isEnable);
 
-    void setNotificationEnabled(boolean isEnable);
+    void setDailyNotificationEnabled(boolean isEnable);
+
+    void setOngoingNotificationEnabled(boolean isEnable);
 
     void disallowPagerIntercept();
 

@@ -149,15 +149,15 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
         }
     }
 
-    public void setWeatherEnabled(boolean isEnable) {
+    public void setLockScreenEnabled(boolean isEnable) {
         AddressRepository.setLockScreenEnabled(context, isEnable);
     }
 
-    public void setLockScreenEnabled(boolean isEnable) {
+    public void setDailyNotificationEnabled(boolean isEnable) {
         AddressRepository.setDailyNotification(context, isEnable);
     }
 
-    public void setNotificationEnabled(boolean isEnable) {
+    public void setOngoingNotificationEnabled(boolean isEnable) {
         AddressRepository.setOngoingNotification(context, isEnable);
     }
 

@@ -379,9 +379,9 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
                     done.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            lockScreenListener.setWeatherEnabled(lockScreenEnabled);
-                            lockScreenListener.setLockScreenEnabled(dailyNotificationEnabled);
-                            lockScreenListener.setNotificationEnabled(ongoingNotification);
+                            lockScreenListener.setLockScreenEnabled(lockScreenEnabled);
+                            lockScreenListener.setDailyNotificationEnabled(dailyNotificationEnabled);
+                            lockScreenListener.setOngoingNotificationEnabled(ongoingNotification);
                             // handleClick receives the Done view before the dialog closes.
                             lockScreenListener.handleClick(view);
                             menuDialog.dismiss();
