@@ -395,7 +395,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
     }
 
     @Override
-    public void showReminder(int id, int hour, int min) {
+    public void scheduleAlarm(int id, int hour, int min) {
         // context is null only before onCreate has run.
         if (context == null) {
             return;
@@ -412,7 +412,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         }
     }
 
-    public void refreshNotifications() {
+    public void cancelDailyAlarms() {
         if (context == null) {
             return;
         }
@@ -445,12 +445,12 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         if (presenter != null) {
             presenter.setDailyNotificationEnabled(isEnable);
             // Existing alarms are cancelled either way. When enabling, the presenter then pushes
-            // the stored morning and afternoon times back through showReminder.
+            // the stored morning and afternoon times back through scheduleAlarm.
             if (isEnable) {
-                refreshNotifications();
+                cancelDailyAlarms();
                 presenter.pushReminderTimes();
             } else {
-                refreshNotifications();
+                cancelDailyAlarms();
             }
         }
     }

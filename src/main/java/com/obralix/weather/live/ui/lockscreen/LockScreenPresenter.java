@@ -100,8 +100,8 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
         DailyNotification afternoon = AppSettings2.getAfternoonNotification(context);
         if (getView() != null) {
             // Fixed ids keep the morning and afternoon reminders distinct.
-            getView().showReminder(1122, morning.hours, morning.minutes);
-            getView().showReminder(1133, afternoon.hours, afternoon.minutes);
+            getView().scheduleAlarm(1122, morning.hours, morning.minutes);
+            getView().scheduleAlarm(1133, afternoon.hours, afternoon.minutes);
         }
     }
 

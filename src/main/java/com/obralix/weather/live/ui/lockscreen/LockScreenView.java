@@ -9,7 +9,7 @@ import com.obralix.weather.live.ui.base.MvpView;
  * Presenter-to-service calls; showEmpty makes the service release itself and stop.
  */
 public interface LockScreenView extends MvpView {
-    void showReminder(int id, int hour, int min);
+    void scheduleAlarm(int id, int hour, int min);
     void showAddress(Address address);
     void showSettings(AppSettings settings);
     void showWeather(WeatherEntity weather);
