@@ -59,7 +59,7 @@ public class DetailsView extends BaseCustomView {
     private WeatherEntity weather;
 
     private int screenHeight = 0;
-    private int statusBarHeight = 0;
+    private int navigationBarHeight = 0;
 
     public DetailsView(Context context, View rootView, LockScreenCallback lockScreen) {
         super(context);
@@ -109,7 +109,7 @@ public class DetailsView extends BaseCustomView {
         nativeDetailsContainer.setVisibility(View.GONE);
         // Both heights must be loaded before adjustTopPadding reads them.
         screenHeight = DisplayUtils.getScreenHeight(context);
-        loadStatusBarHeight();
+        loadNavigationBarHeight();
         adjustTopPadding(0);
     }
 
@@ -217,16 +217,15 @@ public class DetailsView extends BaseCustomView {
         usedHeight += getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._60sdp);
         usedHeight += getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._135sdp);
         int topHeight = (screenHeight - usedHeight);
-        paddingTop.setHeight(topHeight + statusBarHeight);
+        paddingTop.setHeight(topHeight + navigationBarHeight);
     }
 
     /**
-     * Despite the field name, this stores the navigation bar height. It stays 0 when no navigation
-     * bar is shown.
+     * Stores the navigation bar height. It stays 0 when no navigation bar is shown.
      */
-    private void loadStatusBarHeight() {
+    private void loadNavigationBarHeight() {
         if (WeatherUtils.shouldShowNavigationBar(context.getResources())) {
-            statusBarHeight = WeatherUtils.getNavigationBarHeight(context);
+            navigationBarHeight = WeatherUtils.getNavigationBarHeight(context);
         }
     }
 
