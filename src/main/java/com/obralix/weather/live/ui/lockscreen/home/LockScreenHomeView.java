@@ -211,8 +211,8 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
                 }
                 // A new adapter and layout manager are built on each call from a copy of the
                 // hourly list.
-                ArrayList islandArrayList = new ArrayList<>(weather.hourly.data);
-                AdapterWeatherHour adapterHour = new AdapterWeatherHour(context, islandArrayList, weather.timezone, timeOffset,settings, null,lockScreenListener, null, null);
+                ArrayList hourlyData = new ArrayList<>(weather.hourly.data);
+                AdapterWeatherHour adapterHour = new AdapterWeatherHour(context, hourlyData, weather.timezone, timeOffset,settings, null,lockScreenListener, null, null);
                 hourRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 hourRecycler.setAdapter(adapterHour);
                 adapterHour.notifyDataSetChanged();
