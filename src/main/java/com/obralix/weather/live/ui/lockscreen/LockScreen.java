@@ -223,10 +223,10 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
                 // The pager fades as the drag grows and is fully transparent at 250 px. topOffset
                 // -125 gives (-125+250)/250 = 0.5; leftOffset 100 gives (250-100)/250 = 0.6.
                 if (topOffset < 0) {
-                    viewPager.setAlpha((float) (topOffset + 250) / (float) 250);
+                    viewPager.setAlpha((float) (topOffset + 250) / 250);
                 }
                 if (leftOffset > 0) {
-                    viewPager.setAlpha((float) (250 - leftOffset) / (float) 250);
+                    viewPager.setAlpha((float) (250 - leftOffset) / 250);
                 }
             }
 

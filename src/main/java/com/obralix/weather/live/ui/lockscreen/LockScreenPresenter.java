@@ -120,7 +120,7 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
                     }
                     getView().showAddress(addresses.get(0));
                 } else {
-                    getView().showAddress((Address) null);
+                    getView().showAddress(null);
                 }
             }
         } else if (dataEvent.type == DataChangeType.WEATHER_DATA_CHANGED) {

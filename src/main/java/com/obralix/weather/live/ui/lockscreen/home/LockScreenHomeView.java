@@ -123,8 +123,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
     private void registerTimeReceiver() {
         // ACTION_TIME_TICK arrives once a minute and only to receivers registered in code.
         // Unregistering first keeps repeated calls from registering the receiver twice.
-        boolean isServiceRunning = WeatherUtils.isServiceRunning(context, LockScreen.class);
-        if (isServiceRunning) {
+        if (WeatherUtils.isServiceRunning(context, LockScreen.class)) {
             // Unregistering a receiver that was never registered throws, so it must not block the registration
             try {
                 context.unregisterReceiver(timeTickReceiver);
@@ -299,13 +298,12 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
             // The 24-hour text is set first and replaced only when timeFormat is "12h",
             // lowercased, for example "03:07 pm". timeOffset is not applied to the clock or the
             // date.
-            hourText.setText(UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "HH:mm"));
+            hourText.setText(UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm"));
             if (settings.timeFormat.equals("12h")) {
-                hourText.setText(UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "hh:mm a").toLowerCase());
+                hourText.setText(UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a").toLowerCase());
             }
 
-            String dateTime = UtilsLib.getDateTime(System.currentTimeMillis(), "EEE MM/dd/yyyy");
-            dayText.setText(dateTime);
+            dayText.setText(UtilsLib.getDateTime(System.currentTimeMillis(), "EEE MM/dd/yyyy"));
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -322,8 +320,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
                 try {
                     if (menuDialog == null) {
 
-                        LayoutInflater mInflater = LayoutInflater.from(context);
-                        View mainView = mInflater.inflate(R.layout.dialog_menu_lock_screen, null);
+                        View mainView = LayoutInflater.from(context).inflate(R.layout.dialog_menu_lock_screen, null);
                         menuDialog = new Dialog(context);
                         menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // requestFeature must come before setContentView, or the window throws.
