@@ -73,7 +73,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
      */
     public void showOverlay() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(context)) {
                     OverlayPermissionHelper.getInstance().requestOverlayPermission(context);
                 } else {
@@ -142,9 +142,9 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         showOverlay();
         // Flags depend on the API level: STATUS_BAR_HIDDEN for 11–13, and immersive full-screen
         // flags from 14 up.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lockView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
