@@ -14,20 +14,20 @@ import java.util.List;
  */
 public class WidgetGuidePagerAdapter extends FragmentStatePagerAdapter {
 
-    List<WidgetGuide> addresses;
+    List<WidgetGuide> guides;
 
-    public WidgetGuidePagerAdapter(FragmentManager fm, List<WidgetGuide> addresses) {
+    public WidgetGuidePagerAdapter(FragmentManager fm, List<WidgetGuide> guides) {
         super(fm);
-        this.addresses = addresses;
+        this.guides = guides;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return PagerWidgetGuideItem.newInstance(addresses.get(position));
+        return PagerWidgetGuideItem.newInstance(guides.get(position));
     }
 
     @Override
     public int getCount() {
-        return addresses.size();
+        return guides.size();
     }
 }
