@@ -54,7 +54,7 @@ public class RemoveAdFragment extends DialogFragment {
     }
 
     @OnClick(R.id.btn_later)
-    void noLater() {
+    void later() {
         dismiss();
     }
 

@@ -23,12 +23,12 @@ public class RemoveAdFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_later, "method 'noLater'");
+    view = Utils.findRequiredView(source, R.id.btn_later, "method 'later'");
     viewLater = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.noLater();
+        target.later();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'ok'");
