@@ -230,7 +230,7 @@ public class WidgetProvider extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("com.oortcloud.weather.forecast.liveWIDGET_ACTION", action);
-        intent.setAction(action + String.valueOf(appWidgetId));
+        intent.setAction(action + appWidgetId);
         return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -298,7 +298,7 @@ public class WidgetProvider extends AppWidgetProvider {
             String action = "";
 
             if(extras.containsKey("com.oortcloud.weather.forecast.liveWIDGET_ACTION")){
-                action = String.valueOf(extras.getString("com.oortcloud.weather.forecast.liveWIDGET_ACTION", ""));
+                action = extras.getString("com.oortcloud.weather.forecast.liveWIDGET_ACTION", "");
             }
             if(extras.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID)){
                 // appWidgetId stays -1 when the extra is absent.
