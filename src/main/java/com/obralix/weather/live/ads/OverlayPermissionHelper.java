@@ -35,7 +35,7 @@ public class OverlayPermissionHelper {
     }
 
     public boolean hasOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public void requestOverlayPermission(Context context) {
