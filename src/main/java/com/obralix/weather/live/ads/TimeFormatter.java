@@ -23,8 +23,8 @@ public class TimeFormatter {
             }
             DateTimeFormatter fmt = DateTimeFormat.forPattern(patternOut);
             DateTimeZone dtZone = DateTimeZone.forOffsetMillis(offsetInMillis);
-            DateTime currentTime = new DateTime(timestamp, dtZone);
-            result = fmt.print(currentTime);
+            DateTime dateTime = new DateTime(timestamp, dtZone);
+            result = fmt.print(dateTime);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
