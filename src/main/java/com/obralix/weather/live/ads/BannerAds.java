@@ -27,20 +27,20 @@ public class BannerAds {
         loadBannerInto(viewGroup, bannerUnitId, AdSize.BANNER);
     }
 
-    public static void attachBanner(final ViewGroup adViewHolder, final AdView adView) {
+    public static void attachBanner(final ViewGroup adsContainer, final AdView adView) {
         try {
             // Nothing is attached for a null view or when WeatherUtils.isFreeUser() is false.
             if (adView == null || !WeatherUtils.isFreeUser()) return;
             // A view can have only one parent, so the banner is detached from any other container
-            // first. If it already sits in this holder, nothing changes.
+            // first. If it already sits in this container, nothing changes.
             if (adView.getParent() != null) {
-                if (adView.getParent() == adViewHolder) return;
+                if (adView.getParent() == adsContainer) return;
                 ((ViewGroup) adView.getParent()).removeAllViews();
             }
-            adViewHolder.setVisibility(View.VISIBLE);
-            // Clears the holder so the banner is its only child.
-            adViewHolder.removeAllViews();
-            adViewHolder.addView(adView);
+            adsContainer.setVisibility(View.VISIBLE);
+            // Clears the container so the banner is its only child.
+            adsContainer.removeAllViews();
+            adsContainer.addView(adView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
