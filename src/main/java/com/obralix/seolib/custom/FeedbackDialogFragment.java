@@ -102,7 +102,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        String body = problemEditText.getText() + "\n\n" + AppUtils.getPackageName2(getContext()) + " "
+        String body = problemEditText.getText() + "\n\n" + AppUtils.getPackageName(getContext()) + " "
                 + AppUtils.getVersionName(getContext()) + "\n" + AppUtils.getDeviceInfo();
         startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)).putExtra(Intent.EXTRA_TEXT, body));
 
