@@ -37,7 +37,6 @@ public class HorizontalRefreshLayout extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int w = getWidth();
-        int h = getMeasuredHeight();
         // The indicator is always a strip indicatorHeight tall at the top, spanning the full
         // width. The measured height does not affect it.
         animator.setBounds(0, 0, w, indicatorHeight);

@@ -93,7 +93,7 @@ final class RefreshAnimator {
                 // from the centre by the interpolated fraction.
                 float value = ((now - stopTime) % 1000) / 10.0f / 100.0f;
                 float length = hcenter * interpolator.getInterpolation(value);
-                layerBounds.set((float) hcenter - length, 0, (float) hcenter + length, height);
+                layerBounds.set(hcenter - length, 0, hcenter + length, height);
                 canvas.saveLayerAlpha(layerBounds, 0, 0);
             }
             // Setup background
