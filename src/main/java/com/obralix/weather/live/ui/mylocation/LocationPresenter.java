@@ -59,7 +59,7 @@ public class LocationPresenter extends BasePresenter<LocationView> {
     /**
      * Called from a row's delete confirmation: removes that one place.
      */
-    public void saveAddress(Address address) {
+    public void deleteAddress(Address address) {
         AddressRepository.removeAddress(context, address);
         AppSettings2.removeNotificationLocation(context, address.id);
         loadAddresses();

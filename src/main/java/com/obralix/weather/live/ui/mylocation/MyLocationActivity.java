@@ -254,10 +254,10 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
     }
 
     @Override
-    public void onAddressSaved(Address address) {
+    public void onAddressDeleted(Address address) {
         // This is called from the adapter's per-row delete confirmation. Widgets are refreshed
         // after the presenter call.
-        presenter.saveAddress(address);
+        presenter.deleteAddress(address);
         WeatherUtils.updateWidgets(this);
     }
 

@@ -145,8 +145,8 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void deleteAddress(int position) {
-        // The address is handed to onAddressSaved. This method does not remove it from the list.
-        listener.onAddressSaved(addresses.get(position));
+        // The address is handed to onAddressDeleted. This method does not remove it from the list.
+        listener.onAddressDeleted(addresses.get(position));
         notifyItemRemoved(position);
         // Rows from the removed position onward are rebound so their positions refresh.
         notifyItemRangeChanged(position, addresses.size());
@@ -158,7 +158,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnAddressActionListener {
-        void onAddressSaved(Address address);
+        void onAddressDeleted(Address address);
 
         void onAddressClicked(String address);
     }
