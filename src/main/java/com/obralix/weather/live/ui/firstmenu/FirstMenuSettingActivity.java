@@ -71,7 +71,7 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
         presenter.detectLocation();
 
         WeatherUtils.updateWidgets(getContext());
-        applyActivityTransition();
+        registerListeners();
 
         presenter.refreshSettings();
     }
@@ -95,7 +95,7 @@ public class FirstMenuSettingActivity extends BaseActivity implements View.OnCli
     /**
      * Registers the click and check listeners. No input is handled before this runs.
      */
-    private void applyActivityTransition() {
+    private void registerListeners() {
         tvTemperatureCSetting.setOnClickListener(this);
         tvTemperatureFSetting.setOnClickListener(this);
         tvWindSpeedMiSetting.setOnClickListener(this);

@@ -32,12 +32,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
         longitude = intent.getDoubleExtra("longitude", 0.0);
         addressName = intent.getStringExtra("address_name");
         // This call assigns btnClose, so it must run before the listener is set on the next line.
-        createMaterialDialog();
+        initViews();
         btnClose.setOnClickListener(this);
     }
 
 
-    private void createMaterialDialog() {
+    private void initViews() {
         btnClose = findViewById(R.id.iv_close_map);
         try {
             // If the fragment is missing or not a SupportMapFragment, the exception is swallowed,

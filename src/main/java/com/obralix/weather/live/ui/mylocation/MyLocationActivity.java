@@ -95,7 +95,7 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
         BannerAds.attachBanner(adsContainer, AdViewHolder.secondaryBanner);
     }
 
-    public void createMaterialDialog() {
+    public void showWifiDialog() {
         // Repeated taps while the dialog is open must not stack a second one.
         if (wifiDialog != null && wifiDialog.isShowing())
             return;
@@ -265,7 +265,7 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
     public void onAddressClicked(String addressName) {
         // Offline, the Wi-Fi dialog is shown instead and the screen stays open.
         if (!UtilsLib.isNetworkConnect(context)) {
-            createMaterialDialog();
+            showWifiDialog();
         } else {
             // Ask the main screen to navigate to the chosen address
             Intent navigateIntent = new Intent("RECEIVER_APPLICATION");
@@ -281,7 +281,7 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
         if (UtilsLib.isNetworkConnect(context)) {
             context.startActivity(new Intent(this, SearchLocationActivity.class));
         } else {
-            createMaterialDialog();
+            showWifiDialog();
         }
     }
 
@@ -308,7 +308,7 @@ public class MyLocationActivity extends BaseActivity implements LocationView, My
     @OnClick(R.id.tv_current_my_location)
     void onChangeStateCurrentLocation() {
         if (!UtilsLib.isNetworkConnect(context)) {
-            createMaterialDialog();
+            showWifiDialog();
         } else {
             // This only requests the opposite state. currentLocationOn itself changes only in
             // setCurrentLocationOn.

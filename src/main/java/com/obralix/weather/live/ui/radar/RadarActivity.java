@@ -418,7 +418,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
                 }
                 else
                 {
-                    createMaterialDialog();
+                    returnCurrentAddress();
                 }
                 break;
         }
@@ -428,7 +428,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
      * Returns the current address text as "address_name" with RESULT_OK and closes the screen. A
      * back press does the same.
      */
-    public void createMaterialDialog()
+    public void returnCurrentAddress()
     {
         Intent intent = new Intent();
         intent.putExtra("address_name", address);
@@ -533,7 +533,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed()
     {
-        createMaterialDialog();
+        returnCurrentAddress();
     }
 
     @Override
