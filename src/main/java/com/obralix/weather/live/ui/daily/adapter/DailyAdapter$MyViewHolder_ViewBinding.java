@@ -29,14 +29,14 @@ public class DailyAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.ivWeather = Utils.findRequiredViewAsType(source, R.id.ivWeather, "field 'ivWeather'", ImageView.class);
         target.tvHumidity = Utils.findRequiredViewAsType(source, R.id.tvHumidity, "field 'tvHumidity'", TextViewLight.class);
         target.tvPrecipitation = Utils.findRequiredViewAsType(source, R.id.tvPrecipitation, "field 'tvPrecipitation'", TextViewLight.class);
-        target.tvWillChill = Utils.findRequiredViewAsType(source, R.id.tvWillChill, "field 'tvWillChill'", TextViewLight.class);
+        target.tvWindChill = Utils.findRequiredViewAsType(source, R.id.tvWillChill, "field 'tvWindChill'", TextViewLight.class);
         // The field tvWindSpeed is bound to id tvWidSpeed. The id must match the layout's
         // spelling, not the field name.
         target.tvWindSpeed = Utils.findRequiredViewAsType(source, R.id.tvWidSpeed, "field 'tvWindSpeed'", TextViewLight.class);
         target.tvDewPoint = Utils.findRequiredViewAsType(source, R.id.tvDewPoint, "field 'tvDewPoint'", TextViewLight.class);
         target.tvCloudCover = Utils.findRequiredViewAsType(source, R.id.tvCloudCover, "field 'tvCloudCover'", TextViewLight.class);
         target.tvPressure = Utils.findRequiredViewAsType(source, R.id.tvPressure, "field 'tvPressure'", TextViewLight.class);
-        target.tvWindDrect = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDrect'", TextViewLight.class);
+        target.tvWindDirection = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDirection'", TextViewLight.class);
         target.llWeatherInfo = Utils.findRequiredViewAsType(source, R.id.ll_weather_info, "field 'llWeatherInfo'", LinearLayout.class);
     }
 
@@ -60,12 +60,12 @@ public class DailyAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.ivWeather = null;
         target.tvHumidity = null;
         target.tvPrecipitation = null;
-        target.tvWillChill = null;
+        target.tvWindChill = null;
         target.tvWindSpeed = null;
         target.tvDewPoint = null;
         target.tvCloudCover = null;
         target.tvPressure = null;
-        target.tvWindDrect = null;
+        target.tvWindDirection = null;
         target.llWeatherInfo = null;
     }
 }

@@ -43,9 +43,9 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.MyViewHolder
      * The list is stored as given, so later changes to it need a notify call before the rows
      * match.
      */
-    public DailyAdapter(Context context, ArrayList<DataDay> hourAr, AppSettings settings, String timeZone) {
+    public DailyAdapter(Context context, ArrayList<DataDay> days, AppSettings settings, String timeZone) {
         this.context = context;
-        this.days = hourAr;
+        this.days = days;
         this.settings = settings;
         this.timeZone = timeZone;
     }
@@ -68,13 +68,13 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.MyViewHolder
         // Source temperatures are in Fahrenheit. Any setting other than "F" converts them to
         // Celsius.
         if (settings.temperature.equals("F")) {
-            holder.tvWillChill.setText("" + Math.round(day.apparentTemperatureMax));
+            holder.tvWindChill.setText("" + Math.round(day.apparentTemperatureMax));
             holder.tvDewPoint.setText("" + Math.round(day.dewPoint));
             holder.tvMaxTemperature.setText(Math.round(day.temperatureMax) + " °");
             holder.tvMinTemperature.setText(Math.round(day.temperatureMin) + " °");
             holder.tvTypeTemperature.setText(context.getString(R.string.lbl_f));
         } else {
-            holder.tvWillChill.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(day.apparentTemperatureMax)));
+            holder.tvWindChill.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(day.apparentTemperatureMax)));
             holder.tvDewPoint.setText("" + Math.round(WeatherUtils.fahrenheitToCelsius(day.dewPoint)));
             holder.tvMaxTemperature.setText(Math.round(WeatherUtils.fahrenheitToCelsius(day.temperatureMax)) + " °");
             holder.tvMinTemperature.setText(Math.round(WeatherUtils.fahrenheitToCelsius(day.temperatureMin)) + " °");
@@ -103,7 +103,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.MyViewHolder
         holder.tvHumidity.setText(Math.round(day.humidity * 100) + " " + "%");
         holder.tvPressure.setText(Math.round(day.pressure) + " " + context.getString(R.string.lbl_mbar));
         holder.ivWeather.setImageResource(WeatherUtils.getWeatherIcon(day.icon, true));
-        holder.tvWindDrect.setText(WeatherUtils.getWindDirection(day.windBearing, context));
+        holder.tvWindDirection.setText(WeatherUtils.getWindDirection(day.windBearing, context));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.MyViewHolder
         @BindView(R.id.tvPrecipitation)
         TextViewLight tvPrecipitation;
         @BindView(R.id.tvWillChill)
-        TextViewLight tvWillChill;
+        TextViewLight tvWindChill;
         @BindView(R.id.tvWidSpeed)
         TextViewLight tvWindSpeed;
         @BindView(R.id.tvDewPoint)
@@ -145,7 +145,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.MyViewHolder
         @BindView(R.id.tvPressure)
         TextViewLight tvPressure;
         @BindView(R.id.tvWindDrect)
-        TextViewLight tvWindDrect;
+        TextViewLight tvWindDirection;
         @BindView(R.id.ll_weather_info)
         LinearLayout llWeatherInfo;
 
