@@ -62,12 +62,12 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
         AppSettings2.setFirstSettings(context, false);
     }
 
-    public void setTemperatureUnit(String degreeC) {
-        AddressRepository.setTemperatureUnit(context, degreeC);
+    public void setTemperatureUnit(String unit) {
+        AddressRepository.setTemperatureUnit(context, unit);
     }
 
-    public void setWindSpeedUnit(String mph) {
-        AddressRepository.setWindSpeedUnit(context, mph);
+    public void setWindSpeedUnit(String unit) {
+        AddressRepository.setWindSpeedUnit(context, unit);
     }
 
     public void setTimeFormat(String timeFormat) {
@@ -131,8 +131,8 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
                 }
 
             if (getView() != null) {
-                String addressStr = AddressRepository.getCurrentAddress(context).country;
-                CityHelper.updateCountry(getView().getContext(), addressStr);
+                String country = AddressRepository.getCurrentAddress(context).country;
+                CityHelper.updateCountry(getView().getContext(), country);
             }
 
         } catch (Exception e) {

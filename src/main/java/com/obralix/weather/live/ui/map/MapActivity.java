@@ -51,10 +51,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, O
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng sydney = new LatLng(latitude, longitude);
-        googleMap.addMarker(new MarkerOptions().position(sydney).title(addressName));
+        LatLng location = new LatLng(latitude, longitude);
+        googleMap.addMarker(new MarkerOptions().position(location).title(addressName));
         // Zoom level 8, animated from the default camera to the passed point.
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 8));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 8));
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
     }
 
