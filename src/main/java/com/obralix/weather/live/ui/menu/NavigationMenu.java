@@ -141,7 +141,7 @@ public class NavigationMenu extends BaseCustomView implements SettingsObserver {
     /**
      * Unlike most rows, this one and share do not call onMenuActionDone.
      */
-    @OnClick(R.id.ll_weather_widgets_guide) void onWeatherWidgetGide() {
+    @OnClick(R.id.ll_weather_widgets_guide) void onWeatherWidgetsGuide() {
         getContext().startActivity(new Intent(getContext(), AppWidgetsGuideActivity.class));
     }
 

@@ -119,12 +119,12 @@ public class NavigationMenu_ViewBinding implements Unbinder {
     });
     // The widgets-guide and share rows have a handler but no field, so only the view reference is
     // kept.
-    view = Utils.findRequiredView(source, R.id.ll_weather_widgets_guide, "method 'onWeatherWidgetGide'");
+    view = Utils.findRequiredView(source, R.id.ll_weather_widgets_guide, "method 'onWeatherWidgetsGuide'");
     viewWeatherWidgetsGuide = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onWeatherWidgetGide();
+        target.onWeatherWidgetsGuide();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_share_app, "method 'onShareMyApp'");
