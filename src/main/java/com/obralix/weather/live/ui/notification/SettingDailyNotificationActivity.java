@@ -179,7 +179,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements No
             locationAdapter = new LocationSelectAdapter(context, afternoonLocations);
 
         View locationContentView = LayoutInflater.from(context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView rvSelectLocation = (RecyclerView) locationContentView.findViewById(R.id.rv_select_locations);
+        RecyclerView rvSelectLocation = locationContentView.findViewById(R.id.rv_select_locations);
         rvSelectLocation.setLayoutManager(new LinearLayoutManager(context));
         rvSelectLocation.setItemAnimator(new DefaultItemAnimator());
         rvSelectLocation.setAdapter(locationAdapter);

@@ -289,7 +289,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onProgressChanged(WebView view, int newProgress)
             {
-                progressText.setText(String.valueOf(newProgress) + "%");
+                progressText.setText(newProgress + "%");
             }
         });
 
