@@ -82,7 +82,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvAddressLocation.setText(addresses.get(position).formattedAddress);
         // The background is reset to transparent first because a recycled holder may still carry
         // another row's highlight.
-        holder.llMyLocation.setBackgroundColor(Color.parseColor("#00000000"));
+        holder.llMyLocation.setBackgroundColor(Color.TRANSPARENT);
 
         // In selection mode the delete button is hidden and selected rows are highlighted
         if (selectionMode) {
