@@ -62,8 +62,7 @@ public class RadarPresenter extends BasePresenter<RadarView> implements StringCa
      */
     public void loadRadarUrl()
     {
-        String baseUrl = RadarRepository.buildRadarUrl(AppSettings2.getRadarType(context), latitude, longitude, settings);
-        getView().loadUrl(baseUrl);
+        getView().loadUrl(RadarRepository.buildRadarUrl(AppSettings2.getRadarType(context), latitude, longitude, settings));
     }
 
     public void loadAddresses()
