@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDetailsOpened() {
+    public void showNetworkRequiredDialog() {
         if (networkDialog != null && networkDialog.isShowing()) {
             return;
         }
@@ -568,12 +568,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onMapClicked() {
+    public void onNavigationMenuClicked() {
         drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
-    public void onPrecipitationClicked() {
+    public void disallowPagerIntercept() {
         viewPagerAddresses.requestDisallowInterceptTouchEvent(true);
     }
 
@@ -584,31 +584,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onNetworkUnavailable() {
-        onDetailsOpened();
+        showNetworkRequiredDialog();
     }
 
     @Override
-    public void onWindClicked() {
+    public void onMyLocationsClicked() {
         if (UtilsLib.isNetworkConnect(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
-            onDetailsOpened();
+            showNetworkRequiredDialog();
         }
     }
 
     @Override
-    public void onSunMoonClicked() {
+    public void requestOverlayPermission() {
         OverlayPermissionHelper.getInstance().requestOverlayPermission(context);
     }
 
     @Override
-    public void onShareWeather(String addressName, String communicationItemName, String timeZoneId) {
+    public void onHourlyClicked(String addressId, String addressName, String timeZoneId) {
         AdsManager.getInstance().showInterstitialAd(new AdsManager.AdsCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(context, HourlyActivity.class);
-                intent.putExtra("address_id", addressName);
-                intent.putExtra("address_name", communicationItemName);
+                intent.putExtra("address_id", addressId);
+                intent.putExtra("address_name", addressName);
                 intent.putExtra("time_zone", timeZoneId);
                 startActivity(intent);
             }
@@ -616,13 +616,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onOpenLink(String value, String communicationItemName, String timeZoneId) {
+    public void onHourClicked(String hourlyDataId, String addressName, String timeZoneId) {
         AdsManager.getInstance().showInterstitialAd(new AdsManager.AdsCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(context, HourlyActivity.class);
-                intent.putExtra("hourly_data_id", value);
-                intent.putExtra("address_name", communicationItemName);
+                intent.putExtra("hourly_data_id", hourlyDataId);
+                intent.putExtra("address_name", addressName);
                 intent.putExtra("time_zone", timeZoneId);
                 startActivity(intent);
 
@@ -632,13 +632,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onShowAlert(String addressName, String communicationItemName, String timeZoneId) {
+    public void onDailyClicked(String addressId, String addressName, String timeZoneId) {
         AdsManager.getInstance().showInterstitialAd(new AdsManager.AdsCallback() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(context, DailyActivity.class);
-                intent.putExtra("address_id", addressName);
-                intent.putExtra("address_name", communicationItemName);
+                intent.putExtra("address_id", addressId);
+                intent.putExtra("address_name", addressName);
                 intent.putExtra("time_zone", timeZoneId);
                 startActivity(intent);
             }
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAddressChanged(final Address address) {
+    public void onRadarClicked(final Address address) {
         AdsManager.getInstance().showInterstitialAd(new AdsManager.AdsCallback() {
             @Override
             public void onAdClosed() {
@@ -659,12 +659,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLockScreenClicked() {
+    public void detectCurrentLocation() {
         if (locationBusy) return;
         locationBusy = true;
         navigatePendingAddress();
         if (!UtilsLib.isNetworkConnect(context)) {
-            onDetailsOpened();
+            showNetworkRequiredDialog();
         } else {
             checkLocationPermission();
         }

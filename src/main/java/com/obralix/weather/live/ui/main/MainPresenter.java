@@ -63,11 +63,11 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
             Address address = AddressRepository.getCurrentAddress(context);
             if (getView() != null) getView().hideLoading();
             // A network fix is requested only with permission, and only when there is no current
-            // address or it sits at 0,0. Otherwise details open directly.
+            // address or it sits at 0,0. Otherwise the network-required dialog is shown.
             if (getView().hasLocationPermission() && (address == null || (address.latitude == 0 && address.longitude == 0))) {
                 requestNetworkLocation();
             } else {
-                getView().onDetailsOpened();
+                getView().showNetworkRequiredDialog();
             }
         }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface MainView extends BaseView, WeatherDetailsListener, NavigationMenuListener {
     @Override
-    void onDetailsOpened();
+    void showNetworkRequiredDialog();
 
     boolean hasLocationPermission();
 

@@ -9,23 +9,23 @@ import java.io.Serializable;
  * where Serializable is required, such as Bundle.putSerializable.
  */
 public interface WeatherDetailsListener extends Serializable {
-    void onDetailsOpened();
+    void showNetworkRequiredDialog();
 
-    void onAddressChanged(Address address);
+    void onRadarClicked(Address address);
 
-    void onShareWeather(String message, String query, String description);
+    void onHourlyClicked(String addressId, String addressName, String timeZoneId);
 
-    void onLockScreenClicked();
+    void detectCurrentLocation();
 
-    void onShowAlert(String city, String severity, String message);
+    void onDailyClicked(String addressId, String addressName, String timeZoneId);
 
-    void onOpenLink(String title, String message, String url);
+    void onHourClicked(String hourlyDataId, String addressName, String timeZoneId);
 
-    void onMapClicked();
+    void onNavigationMenuClicked();
 
-    void onPrecipitationClicked();
+    void disallowPagerIntercept();
 
-    void onWindClicked();
+    void onMyLocationsClicked();
 
-    void onSunMoonClicked();
+    void requestOverlayPermission();
 }

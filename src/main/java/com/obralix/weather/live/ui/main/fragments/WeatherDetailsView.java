@@ -307,7 +307,7 @@ public class WeatherDetailsView extends BaseCustomView
                     refreshWeather();
                 } else {
                     refreshData();
-                    listener.onDetailsOpened();
+                    listener.showNetworkRequiredDialog();
                 }
             }
         });
@@ -696,7 +696,7 @@ public class WeatherDetailsView extends BaseCustomView
     @Override
     public void showEmptyState() {
         if (WeatherUtils.isGpsEnabled(context)) {
-            listener.onLockScreenClicked();
+            listener.detectCurrentLocation();
         }
     }
 
@@ -919,20 +919,20 @@ public class WeatherDetailsView extends BaseCustomView
         switch (view.getId()) {
             case R.id.btn_current_location:
                 if (listener != null) {
-                    listener.onLockScreenClicked();
+                    listener.detectCurrentLocation();
                 }
                 break;
 
             case R.id.ll_title_address:
             case R.id.ll_click_location_address:
                 if (listener != null) {
-                    listener.onWindClicked();
+                    listener.onMyLocationsClicked();
                 }
                 break;
 
             case R.id.ll_navigation_menu:
                 if (listener != null) {
-                    listener.onMapClicked();
+                    listener.onNavigationMenuClicked();
                 }
                 break;
 
@@ -941,7 +941,7 @@ public class WeatherDetailsView extends BaseCustomView
                     if (!settings.isLockScreen) {
                         // Turn on lock screen
                         if (!OverlayPermissionHelper.getInstance().hasOverlayPermission(context)) {
-                            listener.onSunMoonClicked();
+                            listener.requestOverlayPermission();
                         } else {
                             Toast.makeText(context, context.getString(
                                     R.string.msg_lock_screen_on), Toast.LENGTH_LONG).show();

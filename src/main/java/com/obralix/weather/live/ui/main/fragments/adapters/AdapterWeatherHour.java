@@ -77,7 +77,7 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<AdapterWeatherHour.
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 if (listener != null) {
-                    listener.onPrecipitationClicked();
+                    listener.disallowPagerIntercept();
                 } else if (lockScreenCallback != null) {
                     lockScreenCallback.disallowPagerIntercept();
                 }
@@ -117,7 +117,7 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<AdapterWeatherHour.
     private void openHour(DataHour hour) {
         Address address = listener == null ? null : AddressRepository.getAddressById(context, addressId);
         if (address != null) {
-            listener.onOpenLink(WeatherUtils.buildLocationKey(hour.time * 1000L, address.latitude, address.longitude),
+            listener.onHourClicked(WeatherUtils.buildLocationKey(hour.time * 1000L, address.latitude, address.longitude),
                     addressFormatted, timezone);
         }
     }

@@ -198,13 +198,13 @@ public class HourlyDailySubView extends BaseCustomView {
     void showDailyDetail() {
         // Taps are ignored until both an entity and a listener are present.
         if (weatherEntity != null && listener != null)
-            listener.onShowAlert(addressId, addressFormatted, weatherEntity.timezone);
+            listener.onDailyClicked(addressId, addressFormatted, weatherEntity.timezone);
     }
 
     @OnClick(R.id.ll_hourly_address)
     void showHourlyDetail() {
         if (weatherEntity != null && listener != null)
-            listener.onShareWeather(addressId, addressFormatted, weatherEntity.timezone);
+            listener.onHourlyClicked(addressId, addressFormatted, weatherEntity.timezone);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MapSubView extends BaseCustomView {
         // addressId comes only from the entity given to the constructor; setWeatherEntity does not
         // change it.
         if (listener != null && addressId != null && !addressId.isEmpty()) {
-            listener.onAddressChanged(AddressRepository.getAddressById(getContext(), addressId));
+            listener.onRadarClicked(AddressRepository.getAddressById(getContext(), addressId));
         }
     }
 
