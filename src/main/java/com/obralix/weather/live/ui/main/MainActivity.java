@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         presenter.attachView(this);
         WeatherUtils.randomizeBackground();
         setupNavigationMenu();
-        applyActivityTransition();
+        navigateToLaunchAddress();
         checkLocationState();
 
         try {
@@ -145,10 +145,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (getAppDataManager().getOpenCount() % 10 == 0) {
             getAppDataManager().setNeedAskUpgrade(true);
         }
-        createMaterialDialog();
+        setupBannerAd();
     }
 
-    void createMaterialDialog() {
+    void setupBannerAd() {
 
         if (WeatherUtils.isFreeUser()) {
             adView.setAdListener(new AdListener() {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         navigationMenu.setVisibleFullVersionUI(WeatherUtils.isFreeUser());
         navigationMenu.setGiftMenuVisible(WeatherUtils.isFreeUser());
-        setAllDetailsEnabled(WeatherUtils.isFreeUser());
+        setAllProButtonsAnimating(WeatherUtils.isFreeUser());
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updateDimensions();
     }
 
-    public void applyActivityTransition() {
+    public void navigateToLaunchAddress() {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             final String addressName = intent.getExtras().getString("address_name");
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void checkLocationState() {
         presenter.loadData();
 
-        if (hasLocationPermission()) {
+        if (isNetworkConnected()) {
             refreshAds();
             if (AddressRepository.getAppSettings(context).isUsingGPS) {
                 if (!OverlayPermissionHelper.getInstance().isLocationServiceRunning(context)) {
@@ -343,11 +343,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void setAllDetailsEnabled(boolean enable) {
+    public void setAllProButtonsAnimating(boolean animate) {
         try {
             for (Map.Entry<String, WeatherDetailsView> entry : detailsViews.entrySet()) {
                 if (detailsViews.get(entry.getKey()) != null) {
-                    detailsViews.get(entry.getKey()).setProButtonAnimating(enable);
+                    detailsViews.get(entry.getKey()).setProButtonAnimating(animate);
                 }
             }
         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public boolean hasLocationPermission() {
+    public boolean isNetworkConnected() {
         if (UtilsLib.isNetworkConnect(context)) {
             return true;
         }
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setAdEnabled(boolean enabled) {
-        setAllDetailsLoading(enabled);
+    public void setLockLabelsHidden(boolean hidden) {
+        setAllLockLabelsHidden(hidden);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         String message = context.getString(R.string.lbl_require_network_connect);
-        if (!presenter.isPermissionGranted()) {
+        if (!presenter.isFirstTimeUseApp()) {
             message = context.getString(R.string.lbl_alert_not_connect);
         }
         networkDialog = new MaterialDialog.Builder(context)
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void checkLocationPermission() {
 
-        if (!presenter.isGpsEnabled() || !UtilsLib.isNetworkConnect(context)) {
+        if (!presenter.isCurrentLocationEnabled() || !UtilsLib.isNetworkConnect(context)) {
             locationBusy = false;
             return;
         }
@@ -922,10 +922,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void setAllDetailsLoading(boolean visible) {
+    private void setAllLockLabelsHidden(boolean hidden) {
         for (Map.Entry<String, WeatherDetailsView> entry : detailsViews.entrySet()) {
             if (detailsViews.get(entry.getKey()) != null) {
-                detailsViews.get(entry.getKey()).setLockLabelHidden(visible);
+                detailsViews.get(entry.getKey()).setLockLabelHidden(hidden);
             }
         }
     }
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public WeatherDetailsListener getFragmentCallback() {
+    public WeatherDetailsListener getDetailsListener() {
         return this;
     }
 }

@@ -46,7 +46,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
     public void detachView() {
         // Unregisters before super.detachView(). This stops events from reaching onMessageEvent,
         // whose getView() calls have no null check.
-        clearLocationFlag();
+        clearFirstTimeUseFlag();
         EventBus.getDefault().unregister(this);
         super.detachView();
     }
@@ -62,9 +62,9 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
         if (AppSettings2.isCurrentLocationEnabled(context)) {
             Address address = AddressRepository.getCurrentAddress(context);
             if (getView() != null) getView().hideLoading();
-            // A network fix is requested only with permission, and only when there is no current
+            // A network fix is requested only when connected, and only when there is no current
             // address or it sits at 0,0. Otherwise the network-required dialog is shown.
-            if (getView().hasLocationPermission() && (address == null || (address.latitude == 0 && address.longitude == 0))) {
+            if (getView().isNetworkConnected() && (address == null || (address.latitude == 0 && address.longitude == 0))) {
                 requestNetworkLocation();
             } else {
                 getView().showNetworkRequiredDialog();
@@ -107,13 +107,13 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
 
 
     // GET CURRENT LOCATION OR REQUESTED GET CURRENT LOCATION //////////////////////////////////////////////////////////////////////////////////////////////////////////////
-    public boolean isGpsEnabled() {
+    public boolean isCurrentLocationEnabled() {
         // Reflects the app's current-location setting, not the device GPS state.
         return AppSettings2.isCurrentLocationEnabled(context);
     }
 
     public void requestNetworkLocation() {
-        if (!isGpsEnabled()) return;
+        if (!isCurrentLocationEnabled()) return;
         // While the finder reports locating, no second request starts.
         if (!locationProvider.locating) {
             DebugLog.loge("getLocationFromNetwork");
@@ -122,9 +122,9 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
     }
 
     /**
-     * Returns the first-time-use flag, which clearLocationFlag() resets to false.
+     * Returns the first-time-use flag, which clearFirstTimeUseFlag() resets to false.
      */
-    public boolean isPermissionGranted() {
+    public boolean isFirstTimeUseApp() {
         return AppSettings2.isFirstTimeUseApp(context);
     }
 
@@ -136,7 +136,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
         }
     }
 
-    public void clearLocationFlag() {
+    public void clearFirstTimeUseFlag() {
         AppSettings2.setFirstTimeUseApp(context, false);
     }
 
@@ -158,22 +158,22 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
             WeatherUtils.updateWidgets(context);
             getView().setAddresses(addresses);
 
-            updateAdsVisibility();
+            updateLockLabels();
 
         }
     }
 
-    private void updateAdsVisibility() {
-        // A mode of 4 or more enables ads. Any lower value disables them.
+    private void updateLockLabels() {
+        // A mode of 4 or more hides the lock labels. Any lower value shows them.
         if (WeatherUtils.mode >= 4) {
-            getView().setAdEnabled(true);
+            getView().setLockLabelsHidden(true);
         } else {
-            getView().setAdEnabled(false);
+            getView().setLockLabelsHidden(false);
         }
     }
 
     @Override
-    public void onSuccess(String adddress) {
+    public void onSuccess(String addressId) {
         if (getView() != null) {
             getView().setLoading(false);
             getView().onLocationFound();

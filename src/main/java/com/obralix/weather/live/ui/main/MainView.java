@@ -15,7 +15,7 @@ public interface MainView extends BaseView, WeatherDetailsListener, NavigationMe
     @Override
     void showNetworkRequiredDialog();
 
-    boolean hasLocationPermission();
+    boolean isNetworkConnected();
 
     void showNotification();
 
@@ -28,7 +28,7 @@ public interface MainView extends BaseView, WeatherDetailsListener, NavigationMe
 
     void showError(String message);
 
-    void setAdEnabled(boolean adEnabled);
+    void setLockLabelsHidden(boolean hidden);
 
     void onLocationFound();
 

@@ -105,7 +105,7 @@ public class AddressFragment extends BaseFragment {
 
     private void createDetailsView(int position) {
         DebugLog.loge("position: " + position);
-        WeatherDetailsView view = new WeatherDetailsView(getContext(), ((MainActivity) getContext()).getFragmentCallback());
+        WeatherDetailsView view = new WeatherDetailsView(getContext(), ((MainActivity) getContext()).getDetailsListener());
         // Loads by the stripped id but registers under the prefixed one.
         view.loadAddress(position, stripPrefix(addressId));
         if (WeatherUtils.mode >= 4) {
