@@ -192,7 +192,7 @@ public class WeatherDetailsView extends BaseCustomView
         initView();
     }
 
-    public String getAddress_id() {
+    public String getAddressId() {
         return addressId;
     }
 
@@ -201,7 +201,7 @@ public class WeatherDetailsView extends BaseCustomView
     }
 
 
-    public void setFragmentListener(WeatherDetailsListener listener) {
+    public void setListener(WeatherDetailsListener listener) {
         this.listener = listener;
     }
 
@@ -306,18 +306,18 @@ public class WeatherDetailsView extends BaseCustomView
                 if (UtilsLib.isNetworkConnect(context)) {
                     refreshWeather();
                 } else {
-                    refreshData();
+                    stopRefreshing();
                     listener.showNetworkRequiredDialog();
                 }
             }
         });
     }
 
-    public void setProButtonAnimating(boolean is3rdVerPro) {
+    public void setProButtonAnimating(boolean animate) {
         // Unbind nulls the bound fields, so calls made after dismissAllDialogs return here.
         if (mBtnUpgrateProVersion == null)
             return;
-        if (is3rdVerPro) {
+        if (animate) {
             if (!mBtnUpgrateProVersion.isAnimating()) {
                 mBtnUpgrateProVersion.playAnimation();
                 mBtnUpgrateProVersion.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class WeatherDetailsView extends BaseCustomView
     public void refreshWeather() {
         // Without an address id or network, only the spinner is stopped.
         if (addressId.isEmpty() || !WeatherUtils.isNetworkConnected(context)) {
-            refreshData();
+            stopRefreshing();
             return;
         }
         // After clearSubViews, the next entity must be accepted even with an unchanged timestamp
@@ -684,8 +684,8 @@ public class WeatherDetailsView extends BaseCustomView
     }
 
     @Override
-    public void setLockScreenMode(boolean lockScreen) {
-        if (lockScreen) {
+    public void setCurrentLocationButtonVisible(boolean visible) {
+        if (visible) {
             btnCurrentLocation.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the button's space in the layout.
@@ -694,7 +694,7 @@ public class WeatherDetailsView extends BaseCustomView
     }
 
     @Override
-    public void showEmptyState() {
+    public void onCurrentLocationMissing() {
         if (WeatherUtils.isGpsEnabled(context)) {
             listener.detectCurrentLocation();
         }
@@ -834,7 +834,7 @@ public class WeatherDetailsView extends BaseCustomView
     }
 
     @Override
-    public void refreshData() {
+    public void stopRefreshing() {
         if (swipeRefreshWeather != null && swipeRefreshWeather.isRefreshing()) {
             swipeRefreshWeather.setRefreshing(false);
         }
@@ -847,7 +847,7 @@ public class WeatherDetailsView extends BaseCustomView
             windPressureView.onAttached();
         }
         // 1,800,000 ms is 30 minutes. Re-attaching restarts the countdown.
-        setUpdateTime(1800000L);
+        scheduleRefresh(1800000L);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class WeatherDetailsView extends BaseCustomView
     }
 
     @Override
-    public void setUpdateTime(long time) {
+    public void scheduleRefresh(long delayMillis) {
         // Message code 22 is the periodic refresh. Earlier ones are removed so only one is ever
         // pending.
         if (handler == null) {
@@ -968,7 +968,7 @@ public class WeatherDetailsView extends BaseCustomView
         handler.removeMessages(22);
         Message msg = new Message();
         msg.what = 22;
-        handler.sendMessageDelayed(msg, time);
+        handler.sendMessageDelayed(msg, delayMillis);
     }
 
     public void stopUpdates() {
@@ -987,7 +987,7 @@ public class WeatherDetailsView extends BaseCustomView
             // stopUpdates or onDetached removes the message.
             refreshWeather();
             if (context != null) {
-                setUpdateTime(1800000L);
+                scheduleRefresh(1800000L);
             }
         }
         return false;

@@ -77,10 +77,10 @@ public class WeatherPagePresenter extends BasePresenter<WeatherView> implements 
         if (isAddLocationPage) {
             return;
         }
-        getView().setLockScreenMode(address.isCurrentAddress);
+        getView().setCurrentLocationButtonVisible(address.isCurrentAddress);
         boolean stored = loadWeather();
         if (address.isCurrentAddress && address.latitude == 0 && address.longitude == 0) {
-            getView().showEmptyState();
+            getView().onCurrentLocationMissing();
         } else if (!clonePage && !loading) {
             if (!stored) {
                 getView().showLoading();
@@ -100,7 +100,7 @@ public class WeatherPagePresenter extends BasePresenter<WeatherView> implements 
         }
         address = AddressRepository.getAddressById(context, addressId);
         if (address == null || address.isAds || (address.latitude == 0 && address.longitude == 0)) {
-            getView().refreshData();
+            getView().stopRefreshing();
             return;
         }
         getView().setAddress(address);
@@ -132,7 +132,7 @@ public class WeatherPagePresenter extends BasePresenter<WeatherView> implements 
         WeatherUtils.dismissProgress();
         loadWeather();
         if (getView() != null) {
-            getView().refreshData();
+            getView().stopRefreshing();
         }
     }
 

@@ -18,11 +18,11 @@ public interface WeatherView extends BaseView {
 
     void setWeatherEntity(WeatherEntity weatherEntity);
 
-    void setUpdateTime(long currentTimeMillis);
+    void scheduleRefresh(long delayMillis);
 
-    void setLockScreenMode(boolean isLockScreen);
+    void setCurrentLocationButtonVisible(boolean visible);
 
-    void refreshData();
+    void stopRefreshing();
 
-    void showEmptyState();
+    void onCurrentLocationMissing();
 }

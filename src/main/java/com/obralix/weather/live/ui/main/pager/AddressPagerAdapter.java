@@ -98,7 +98,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
             DebugLog.logd("CreateWeatherDetails: " + position);
             WeatherDetailsView weatherDetails = new WeatherDetailsView(context, listener);
             weatherDetails.loadAddress(position, getAddressId(position));
-            weatherDetails.setFragmentListener(listener);
+            weatherDetails.setListener(listener);
             if (WeatherUtils.mode >= 4) {
                 weatherDetails.setLockLabelHidden(true);
             } else {
@@ -172,7 +172,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void reloadData(int position) {
         DebugLog.logd("reloadData: " + position);
-        updateAllViews();
+        detachAllViews();
 
         if (detailsViews.containsKey(getAddressId(position))) {
             detailsViews.get(getAddressId(position)).setPosition(position);
@@ -182,7 +182,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
             createDetailsView(position);
     }
 
-    private void updateAllViews() {
+    private void detachAllViews() {
         try {
             // Failures while detaching are swallowed.
             for (Map.Entry<String, WeatherDetailsView> entry : detailsViews.entrySet()) {
