@@ -29,9 +29,9 @@ import com.utility.DebugLog;
  */
 public class SunMoonSubView extends BaseCustomView implements Handler.Callback {
     @BindView(R.id.iv_waxing_address)
-    ImageView ivWaxingAddress;
+    ImageView ivMoonPhase;
     @BindView(R.id.tv_waxing_address)
-    TextViewLight tvWaxingAddress;
+    TextViewLight tvMoonPhase;
     @BindView(R.id.circularSeekBar)
     CircularSeekBar circularSeekBar;
     @BindView(R.id.tv_sunrise_address)
@@ -87,8 +87,8 @@ public class SunMoonSubView extends BaseCustomView implements Handler.Callback {
             DebugLog.loge(e);
         }
         // Only the first daily entry is used, so daily.data must not be empty.
-        tvWaxingAddress.setText(WeatherUtils.getMoonPhaseName(weather.daily.data.get(0).moonPhase, context));
-        ivWaxingAddress.setImageResource(WeatherUtils.getMoonIcon(weather.daily.data.get(0).moonPhase));
+        tvMoonPhase.setText(WeatherUtils.getMoonPhaseName(weather.daily.data.get(0).moonPhase, context));
+        ivMoonPhase.setImageResource(WeatherUtils.getMoonIcon(weather.daily.data.get(0).moonPhase));
         updateSunTimes();
         endProgress = WeatherUtils.calculatePercent(weather.currently.time, weather.daily.data.get(0).sunsetTime, weather.daily.data.get(0).sunriseTime);
     }

@@ -20,8 +20,8 @@ public class SunMoonSubView_ViewBinding implements Unbinder {
   public SunMoonSubView_ViewBinding(SunMoonSubView target, View source) {
     this.target = target;
 
-    target.ivWaxingAddress = Utils.findRequiredViewAsType(source, R.id.iv_waxing_address, "field 'ivWaxingAddress'", ImageView.class);
-    target.tvWaxingAddress = Utils.findRequiredViewAsType(source, R.id.tv_waxing_address, "field 'tvWaxingAddress'", TextViewLight.class);
+    target.ivMoonPhase = Utils.findRequiredViewAsType(source, R.id.iv_waxing_address, "field 'ivMoonPhase'", ImageView.class);
+    target.tvMoonPhase = Utils.findRequiredViewAsType(source, R.id.tv_waxing_address, "field 'tvMoonPhase'", TextViewLight.class);
     target.circularSeekBar = Utils.findRequiredViewAsType(source, R.id.circularSeekBar, "field 'circularSeekBar'", CircularSeekBar.class);
     target.tvSunriseAddress = Utils.findRequiredViewAsType(source, R.id.tv_sunrise_address, "field 'tvSunriseAddress'", TextViewLight.class);
     target.tvSunsetAddress = Utils.findRequiredViewAsType(source, R.id.tv_sunset_address, "field 'tvSunsetAddress'", TextViewLight.class);
@@ -36,8 +36,8 @@ public class SunMoonSubView_ViewBinding implements Unbinder {
 
     // Afterwards the subview's fields are null, so its pending animation frames must be removed
     // before this runs.
-    target.ivWaxingAddress = null;
-    target.tvWaxingAddress = null;
+    target.ivMoonPhase = null;
+    target.tvMoonPhase = null;
     target.circularSeekBar = null;
     target.tvSunriseAddress = null;
     target.tvSunsetAddress = null;
