@@ -766,8 +766,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void registerDetailsView(String key, WeatherDetailsView fragment) {
-        detailsViews.put(key, fragment);
+    public void registerDetailsView(String key, WeatherDetailsView detailsView) {
+        detailsViews.put(key, detailsView);
         pagerAdapter.setDetailsViews(detailsViews);
     }
 
@@ -959,16 +959,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (!detailsViews.containsKey(addresses.get(index).id)) {
                 DebugLog.logd("AddressID: " + addresses.get(index).id);
-                WeatherDetailsView fragment = new WeatherDetailsView(context, this);
+                WeatherDetailsView detailsView = new WeatherDetailsView(context, this);
 
-                fragment.loadAddress(index, addresses.get(index).id);
+                detailsView.loadAddress(index, addresses.get(index).id);
 
                 if (WeatherUtils.mode >= 4) {
-                    fragment.setLockLabelHidden(true);
+                    detailsView.setLockLabelHidden(true);
                 } else {
-                    fragment.setLockLabelHidden(false);
+                    detailsView.setLockLabelHidden(false);
                 }
-                detailsViews.put(addresses.get(index).id, fragment);
+                detailsViews.put(addresses.get(index).id, detailsView);
                 pagerAdapter.setDetailsViews(detailsViews);
             }
         } catch (Exception e) {
@@ -982,31 +982,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (pagerAdapter.getCount() > 1) {
             if (!detailsViews.containsKey("first_" + pagerAdapter.getAddressId(0))) {
-                WeatherDetailsView fragment = new WeatherDetailsView(context, this);
-                fragment.loadAddress(0, pagerAdapter.getAddressId(0));
+                WeatherDetailsView detailsView = new WeatherDetailsView(context, this);
+                detailsView.loadAddress(0, pagerAdapter.getAddressId(0));
 
                 if (WeatherUtils.mode >= 4) {
-                    fragment.setLockLabelHidden(true);
+                    detailsView.setLockLabelHidden(true);
                 } else {
-                    fragment.setLockLabelHidden(false);
+                    detailsView.setLockLabelHidden(false);
                 }
 
-                detailsViews.put("first_" + pagerAdapter.getAddressId(0), fragment);
+                detailsViews.put("first_" + pagerAdapter.getAddressId(0), detailsView);
                 DebugLog.loge("first_" + pagerAdapter.getAddressId(0));
             }
             if (!detailsViews.containsKey("last_" + pagerAdapter.getAddressId(pagerAdapter.getCount() - 1))) {
-                WeatherDetailsView fragment = new WeatherDetailsView(context, this);
-                fragment.loadAddress(pagerAdapter.getCount() - 1, pagerAdapter.getAddressId(pagerAdapter.getCount() - 1));
+                WeatherDetailsView detailsView = new WeatherDetailsView(context, this);
+                detailsView.loadAddress(pagerAdapter.getCount() - 1, pagerAdapter.getAddressId(pagerAdapter.getCount() - 1));
 
-                fragment.setClonePage(true);
+                detailsView.setClonePage(true);
                 if (WeatherUtils.mode >= 4) {
-                    fragment.setLockLabelHidden(true);
+                    detailsView.setLockLabelHidden(true);
                 } else {
-                    fragment.setLockLabelHidden(false);
+                    detailsView.setLockLabelHidden(false);
                 }
 
 
-                detailsViews.put("last_" + pagerAdapter.getAddressId(pagerAdapter.getCount() - 1), fragment);
+                detailsViews.put("last_" + pagerAdapter.getAddressId(pagerAdapter.getCount() - 1), detailsView);
                 DebugLog.loge("last_" + pagerAdapter.getAddressId(pagerAdapter.getCount() - 1));
             }
         }
