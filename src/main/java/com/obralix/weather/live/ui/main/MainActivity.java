@@ -868,7 +868,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
 
     }
 

@@ -75,8 +75,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
         // to CityHelper when an address exists.
         Address address = AddressRepository.getCurrentAddress(context);
         if (address != null) {
-            String currenctCountry = address.country;
-            CityHelper.updateCountry(getView().getContext(), currenctCountry);
+            CityHelper.updateCountry(getView().getContext(), address.country);
         }
 
         // Called last, after the addresses are set and any location request has started.
@@ -178,8 +177,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
             getView().setLoading(false);
             getView().onLocationFound();
             getView().hideLoading();
-            String currenctCountry = AddressRepository.getCurrentAddress(context).country;
-            CityHelper.updateCountry(getView().getContext(), currenctCountry);
+            CityHelper.updateCountry(getView().getContext(), AddressRepository.getCurrentAddress(context).country);
         }
     }
 

@@ -74,7 +74,7 @@ public class AddressFragment extends BaseFragment {
             if (!addressId.isEmpty()) {
                 // The lookup uses the id as given, prefix included.
                 if (((MainActivity) getContext()).getDetailsViews().containsKey(addressId)) {
-                    detailsView = (WeatherDetailsView) ((MainActivity) getContext()).getDetailsViews().get(addressId);
+                    detailsView = ((MainActivity) getContext()).getDetailsViews().get(addressId);
                     // Clear old parent for detailsView
                     if (detailsView.getParent() != null) {
                         DebugLog.logd("PARENT VIEW EXIST");

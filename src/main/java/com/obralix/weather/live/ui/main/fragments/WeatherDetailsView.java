@@ -355,8 +355,7 @@ public class WeatherDetailsView extends BaseCustomView
                 && AdViewHolder.primaryBanner.getVisibility() == View.VISIBLE;
         if (hasAds) {
             // 50 dp is 100 px at density 2. The same value becomes the bottom spacer.
-            int mheightAdmob = UtilsLib.convertDPtoPixel(getContext(), 50);
-            setMarginBottomLayout(mheightAdmob);
+            setMarginBottomLayout(UtilsLib.convertDPtoPixel(getContext(), 50));
             updatePadding(UtilsLib.convertDPtoPixel(getContext(), 50));
         } else {
             setMarginBottomLayout(1);
