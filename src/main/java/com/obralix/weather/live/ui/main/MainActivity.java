@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));
             }
         } else if (requestCode == locationResolutionRequestCode) {
-            if (resultCode != 0 && WeatherUtils.isGpsEnabled(context)) {
+            if (resultCode != RESULT_CANCELED && WeatherUtils.isGpsEnabled(context)) {
                 onResume();
                 checkLocationPermission();
             } else {

@@ -1,6 +1,7 @@
 package com.obralix.weather.live.ui.main.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -845,8 +846,8 @@ public class WeatherDetailsView extends BaseCustomView
         if (windPressureView != null) {
             windPressureView.onAttached();
         }
-        // 1,800,000 ms is 30 minutes. Re-attaching restarts the countdown.
-        scheduleRefresh(1800000L);
+        // Re-attaching restarts the 30-minute countdown.
+        scheduleRefresh(AlarmManager.INTERVAL_HALF_HOUR);
     }
 
     @Override
@@ -986,7 +987,7 @@ public class WeatherDetailsView extends BaseCustomView
             // stopUpdates or onDetached removes the message.
             refreshWeather();
             if (context != null) {
-                scheduleRefresh(1800000L);
+                scheduleRefresh(AlarmManager.INTERVAL_HALF_HOUR);
             }
         }
         return false;

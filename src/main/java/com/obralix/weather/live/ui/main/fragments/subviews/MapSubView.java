@@ -2,6 +2,7 @@ package com.obralix.weather.live.ui.main.fragments.subviews;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class MapSubView extends BaseCustomView {
             mRadarMapView.getSettings().setJavaScriptEnabled(true);
             mRadarMapView.loadUrl(radarMapUrl);
             // Fully transparent, so the placeholder or the parent shows behind the page.
-            mRadarMapView.setBackgroundColor(0x00000000);
+            mRadarMapView.setBackgroundColor(Color.TRANSPARENT);
             mRadarMapView.getSettings().setSupportZoom(true);
 
             mRadarMapView.getSettings().setAllowContentAccess(true);
