@@ -233,7 +233,7 @@ public class AddressRepository {
         }
 
         String json = SharedPreference.getString(context, "ADDRESS_LIST", "");
-        List<Address> addresses = (List<Address>) JsonParser.fromJsonList(json, Address.class);
+        List<Address> addresses = JsonParser.fromJsonList(json, Address.class);
 
         if (addresses == null) {
             addresses = new ArrayList<>();
@@ -261,7 +261,7 @@ public class AddressRepository {
 
         // The ads entry is persisted the first time it is built, so later reads return the same
         // generated id.
-        Object data = JsonParser.fromJson(
+        Address data = JsonParser.fromJson(
             SharedPreference.getString(context, "ADVERTISEMENT_PAGE", ""),
             Address.class
         );
@@ -283,7 +283,7 @@ public class AddressRepository {
             return address;
         }
 
-        return (Address) data;
+        return data;
     }
 
     /**
@@ -295,7 +295,7 @@ public class AddressRepository {
         }
 
         String json = SharedPreference.getString(context, "ADDRESS_LIST", "");
-        List<Address> addresses = (List<Address>) JsonParser.fromJsonList(json, Address.class);
+        List<Address> addresses = JsonParser.fromJsonList(json, Address.class);
         return addresses == null ? new ArrayList<>() : addresses;
     }
 
@@ -387,7 +387,7 @@ public class AddressRepository {
         }
 
         String json = SharedPreference.getString(context, "CURRENT_ADDRESS", "");
-        Object data = JsonParser.fromJson(json, Address.class);
+        Address data = JsonParser.fromJson(json, Address.class);
 
         // The first read creates and persists a default entry with a fresh id. Saving it also
         // fires CURRENT_LOCATION_DATA_CHANGED.
@@ -405,7 +405,7 @@ public class AddressRepository {
             return address;
         }
 
-        return (Address) data;
+        return data;
     }
 
     // ==================== WEATHER DATA OPERATIONS ====================
@@ -461,7 +461,7 @@ public class AddressRepository {
         // printed.
         if (jsonObject.has(addressId)) {
             try {
-                return (WeatherEntity) JsonParser.fromJson(
+                return JsonParser.fromJson(
                     String.valueOf(jsonObject.getJSONObject(addressId)),
                     WeatherEntity.class
                 );
@@ -566,7 +566,7 @@ public class AddressRepository {
 
             if (rootData.has(timeAndLocationKey)) {
                 DebugLog.logd("Exist data for: " + timeAndLocationKey);
-                return (WeatherEntity) JsonParser.fromJson(
+                return JsonParser.fromJson(
                     String.valueOf(rootData.get(timeAndLocationKey)),
                     WeatherEntity.class
                 );
@@ -621,7 +621,7 @@ public class AddressRepository {
             return settings;
         }
 
-        return (AppSettings) JsonParser.fromJson(json, AppSettings.class);
+        return JsonParser.fromJson(json, AppSettings.class);
     }
 
     /**
@@ -860,7 +860,7 @@ public class AddressRepository {
 
             // Nothing stored gives an empty list; otherwise the parser result is returned as is.
             if (!json.isEmpty()) {
-                return (List<LocalCity>) JsonParser.fromJsonList(json, LocalCity.class);
+                return JsonParser.fromJsonList(json, LocalCity.class);
             }
         }
         return new ArrayList<>();
@@ -874,7 +874,7 @@ public class AddressRepository {
             String json = SharedPreference.getString(context, "FAMOUS_CITIES_DATA", "");
 
             if (!json.isEmpty()) {
-                return (List<FamousCity>) JsonParser.fromJsonList(json, FamousCity.class);
+                return JsonParser.fromJsonList(json, FamousCity.class);
             }
         }
         return new ArrayList<>();
