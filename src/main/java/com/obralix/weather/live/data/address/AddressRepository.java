@@ -344,13 +344,13 @@ public class AddressRepository {
      * @param country the country name
      * @param latitude the latitude
      * @param longitude the longitude
-     * @param tried whether to update even when coordinates are already set
+     * @param force whether to update even when coordinates are already set
      */
     public static void updateCurrentLocation(Context context, String formattedAddress,
                                            String country, double latitude,
-                                           double longitude, boolean tried) {
+                                           double longitude, boolean force) {
         // formattedAddress and country must be non-null. A name equal to the stored one is skipped
-        // even when tried is set. Without tried, any non-zero stored coordinate blocks the update:
+        // even when force is set. Without force, any non-zero stored coordinate blocks the update:
         // (0, 0) accepts, (10.5, 0) does not.
         if (context == null) {
             return;
@@ -358,10 +358,10 @@ public class AddressRepository {
 
         Address currentAddress = getCurrentAddress(context);
 
-        // Skip if the name is empty or unchanged, or if coordinates are already set (unless tried flag is set)
+        // Skip if the name is empty or unchanged, or if coordinates are already set (unless force flag is set)
         if (formattedAddress.isEmpty() ||
             currentAddress.formattedAddress.equals(formattedAddress) ||
-            (!tried && (currentAddress.latitude != 0 || currentAddress.longitude != 0))) {
+            (!force && (currentAddress.latitude != 0 || currentAddress.longitude != 0))) {
             return;
         }
 
