@@ -160,11 +160,10 @@ public class WeatherLoader {
                     // the failure message.
                     if (success) {
                         AddressRepository.saveWeatherData(context, addressId, weatherEntity);
-                        final WeatherEntity finalWeatherEntity = weatherEntity;
                         if (weatherCallback != null) {
                             weatherCallback.onAddress(addressId);
                         }
-                        scheduleWallpaper(context, addressId, finalWeatherEntity);
+                        scheduleWallpaper(context, addressId, weatherEntity);
                     } else {
                         if (weatherCallback != null) {
                             weatherCallback.onAddressError(loading);
@@ -192,20 +191,19 @@ public class WeatherLoader {
         if (!AddressRepository.getAppSettings(context).isLiveWallpaper) return;
         DebugLog.loge("getWallpaper: " + addressId);
 
-        final WeatherEntity finalWeatherEntity = weatherEntity;
-        if (finalWeatherEntity != null) {
+        if (weatherEntity != null) {
             // Hour of day at the location, from the reading's time and time zone; it chooses day
             // or night imagery.
-            int hour = WeatherUtils.getHourOfDay(finalWeatherEntity.currently.time, finalWeatherEntity.timezone, true);
+            int hour = WeatherUtils.getHourOfDay(weatherEntity.currently.time, weatherEntity.timezone, true);
             String location = WeatherUtils.getCountryName(context, addressId);
 
             // A new loader per call, so its retry count always starts at zero.
             WallpaperLoader loader = new WallpaperLoader(wallpaperLoader);
             loader.loadWallpaper(context,
-                    finalWeatherEntity.address_id,
+                    weatherEntity.address_id,
                     hour,
-                    finalWeatherEntity.currently.summary, location,
-                    finalWeatherEntity.latitude, finalWeatherEntity.longitude);
+                    weatherEntity.currently.summary, location,
+                    weatherEntity.latitude, weatherEntity.longitude);
 
         }
     }
