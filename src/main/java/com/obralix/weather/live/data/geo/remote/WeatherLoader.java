@@ -22,11 +22,11 @@ import com.utility.DebugLog;
  */
 public class WeatherLoader {
     private final AddressCallback weatherCallback;
-    private final TextCallback wallpaperLoader;
+    private final TextCallback wallpaperCallback;
 
-    public WeatherLoader(AddressCallback weatherCallback, TextCallback wallpaperLoader) {
+    public WeatherLoader(AddressCallback weatherCallback, TextCallback wallpaperCallback) {
         this.weatherCallback = weatherCallback;
-        this.wallpaperLoader = wallpaperLoader;
+        this.wallpaperCallback = wallpaperCallback;
     }
 
     // Get data
@@ -41,7 +41,7 @@ public class WeatherLoader {
      * Message for timeout and failure reports. fetchWeather sets it and fetchWeatherCached leaves
      * it as is, so it stays "" until fetchWeather has run once.
      */
-    String loading = "";
+    String failureMessage = "";
     Runnable cancelWeatherTask = new Runnable() {
         public void run() {
             // The response clears loadingWeather, so a timer that fires after the answer does
@@ -54,7 +54,7 @@ public class WeatherLoader {
                 } catch (Exception e) {
                 }
                 if (weatherCallback != null) {
-                    weatherCallback.onAddressError(loading);
+                    weatherCallback.onAddressError(failureMessage);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class WeatherLoader {
      * request is always made.
      */
     public void fetchWeather(Context context, String addressId, double latitude, double longitude, boolean allowCache) {
-        loading = context.getString(R.string.lbl_get_weather_data_failure);
+        failureMessage = context.getString(R.string.lbl_get_weather_data_failure);
         if (addressId == null) {
             if (weatherCallback != null) {
                 weatherCallback.onAddressError("");
@@ -166,13 +166,13 @@ public class WeatherLoader {
                         scheduleWallpaper(context, addressId, weatherEntity);
                     } else {
                         if (weatherCallback != null) {
-                            weatherCallback.onAddressError(loading);
+                            weatherCallback.onAddressError(failureMessage);
                         }
                     }
                 } catch (Exception e) {
                     DebugLog.loge(e);
                     if (weatherCallback != null) {
-                        weatherCallback.onAddressError(loading);
+                        weatherCallback.onAddressError(failureMessage);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class WeatherLoader {
             String location = WeatherUtils.getCountryName(context, addressId);
 
             // A new loader per call, so its retry count always starts at zero.
-            WallpaperLoader loader = new WallpaperLoader(wallpaperLoader);
+            WallpaperLoader loader = new WallpaperLoader(wallpaperCallback);
             loader.loadWallpaper(context,
                     weatherEntity.address_id,
                     hour,
