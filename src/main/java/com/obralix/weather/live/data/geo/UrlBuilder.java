@@ -48,16 +48,11 @@ public class UrlBuilder {
         String URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=";
         String TOKEN_KEY = "&key=TOH_KEY";
 
-        double lat_save = latitude;
-        double long_save = longitude;
-
         // the formatted values are discarded
         DecimalFormat decimalFormat = new DecimalFormat("#.####");
-        decimalFormat.format(lat_save).replaceAll("\\,", ".");
-        decimalFormat.format(long_save).replaceAll("\\,", ".");
+        decimalFormat.format(latitude).replaceAll("\\,", ".");
+        decimalFormat.format(longitude).replaceAll("\\,", ".");
 
-        double lat = lat_save;
-        double lon = long_save;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("version=").append(VERSION_CONFIG)
                 .append("&")
@@ -65,7 +60,7 @@ public class UrlBuilder {
                 .append("&")
                 .append("app_id=").append("YOUR_APP_ID")
                 .append("&")
-                .append("request=").append(URL).append(lat).append(",").append(lon).append(TOKEN_KEY);
+                .append("request=").append(URL).append(latitude).append(",").append(longitude).append(TOKEN_KEY);
         String param = WeatherUtils.compressAndEncode(stringBuilder.toString());
         return (host("https://proxy.weatherservice.example") + "/api.php?param=" + param).trim();
 
