@@ -39,7 +39,6 @@ public class NotificationHelper {
                 WeatherUtils.randomizeBackground();
 
             try {
-                int tempertaureIcon;
                 String tempNumber, summary;
                 RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.layout_custom_notification);
                 notificationView.setTextViewText(R.id.tv_notification_address_name, selectedAddressName);
@@ -81,10 +80,9 @@ public class NotificationHelper {
                             temp = -temp + 60;
                         }
                     }
-                    tempertaureIcon = temp;
 
                     // The level selects an entry within the temp_image_f level drawable.
-                    builder.setSmallIcon(R.drawable.temp_image_f, tempertaureIcon);
+                    builder.setSmallIcon(R.drawable.temp_image_f, temp);
                     notificationView.setTextViewText(R.id.tv_notification_weather_summary, summary);
                     notificationView.setTextViewText(R.id.tv_notification_temperature, tempNumber);
                     // Overrides the selectedAddressName set earlier with the entity's own address.
