@@ -79,7 +79,7 @@ public class AddressSearch {
                 // the latest.
                 BaseApplication.getInstance().getRequestQueue().cancelAll("SEARCH_ADDRESS");
                 if (listener != null) {
-                    listener.onSearchFailure(lastQuery, String.valueOf(""));
+                    listener.onSearchFailure(lastQuery, "");
                 }
             }
         }

@@ -86,7 +86,7 @@ public class ReverseGeocoder {
                     // saving the place still reports success.
                     if (success) {
                         AddressRepository.updateCurrentLocation(context, address, country, latitude, longitude, true);
-                        if (callback != null && callback != null) {
+                        if (callback != null) {
                             callback.onSuccess(address);
                         }
                     } else {
