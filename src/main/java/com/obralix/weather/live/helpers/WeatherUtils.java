@@ -204,7 +204,7 @@ public class WeatherUtils {
     public static String generateId() {
         char symbols[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
         StringBuilder result = new StringBuilder();
-        result.append(String.valueOf(System.currentTimeMillis()));
+        result.append(System.currentTimeMillis());
         result.append("_");
         for (int i = 0; i < 20; i++) {
             result.append(symbols[new Random().nextInt(symbols.length)]);
@@ -513,7 +513,7 @@ public class WeatherUtils {
         if (valueCheck >= max) return 100;
         // Result is not clamped at the bottom. With min 10 and max 20, a value of 15 gives 5 / 0.1
         // = 50, and a value of 5 gives -50. Anything at or above max returns 100.
-        return (int) Math.round((valueCheck - min) / ((double) (max - min) / (double) 100));
+        return (int) Math.round((valueCheck - min) / ((double) (max - min) / 100));
     }
 
     /**
@@ -762,8 +762,7 @@ public class WeatherUtils {
         target.append(randomAlphanumeric(5));
         // Base64.DEFAULT wraps lines at 76 characters, so the line breaks are stripped before URL
         // encoding.
-        String result = urlEncode(target.toString().replace("\n", ""));
-        return result;
+        return urlEncode(target.toString().replace("\n", ""));
     }
 
     /**
