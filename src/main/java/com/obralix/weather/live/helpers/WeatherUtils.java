@@ -1017,9 +1017,9 @@ public class WeatherUtils {
      * address, untrimmed, so it may keep a leading space. A lookup failure, or an address with no
      * comma, gives "".
      */
-    public static String getCountryName(Context context, String address) {
+    public static String getCountryName(Context context, String addressId) {
         try {
-            Address addressObject = AddressRepository.getAddressById(context, address);
+            Address addressObject = AddressRepository.getAddressById(context, addressId);
             if (addressObject != null) {
                 if (!addressObject.country.isEmpty()) {
                     return addressObject.country;
