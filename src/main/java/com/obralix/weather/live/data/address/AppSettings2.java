@@ -50,8 +50,7 @@ public class AppSettings2 {
     }
 
     public static String getApiKey(Context context) {
-        String DEFAULT_API_KEY = "";
-        return SharedPreference.getString(context, "API_KEY", DEFAULT_API_KEY);
+        return SharedPreference.getString(context, "API_KEY", "");
     }
     //endregion
 
