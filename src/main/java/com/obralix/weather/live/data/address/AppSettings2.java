@@ -134,9 +134,9 @@ public class AppSettings2 {
                 json = SharedPreference.getString(context, keyNotificationSettings, "");
             }
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject morningJsonObject = jsonObject.getJSONObject("afternoon");
-            dailyNotification.hours = morningJsonObject.getInt("hours");
-            dailyNotification.minutes = morningJsonObject.getInt("minutes");
+            JSONObject afternoonJsonObject = jsonObject.getJSONObject("afternoon");
+            dailyNotification.hours = afternoonJsonObject.getInt("hours");
+            dailyNotification.minutes = afternoonJsonObject.getInt("minutes");
             return dailyNotification;
         } catch (Exception e) {
             DebugLog.loge(e);
