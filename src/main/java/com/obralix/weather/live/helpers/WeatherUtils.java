@@ -74,7 +74,7 @@ public class WeatherUtils {
     private static ProgressDialog progressDialog;
     public static int backgroundRes = R.drawable.background3;
     public static String placeholder = "";
-    public static int mode = 1;
+    public static int addressCount = 1;
 
     /**
      * Dismisses any earlier dialog first, so at most one dialog is held in the static field.

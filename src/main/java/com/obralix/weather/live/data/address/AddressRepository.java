@@ -240,14 +240,14 @@ public class AddressRepository {
         }
 
         // The current location goes first when enabled, which is the default. The ads entry is
-        // always last. With 2 stored addresses that gives 4 items and mode 3.
+        // always last. With 2 stored addresses that gives 4 items and addressCount 3.
         if (SharedPreference.getBoolean(context, "CURRENT_LOCATION_ENABLE", true)) {
             addresses.add(0, getCurrentAddress(context));
         }
 
         addresses.add(getAdsAddress(context));
 
-        WeatherUtils.mode = addresses.size() - 1;
+        WeatherUtils.addressCount = addresses.size() - 1;
         return addresses;
     }
 
@@ -309,9 +309,9 @@ public class AddressRepository {
 
         List<Address> addresses = getAddressList(context);
         // This drops the last element, which getAddressList always appends as the ads entry. The
-        // remaining size equals the mode value getAddressList just set.
+        // remaining size equals the addressCount value getAddressList just set.
         addresses.remove(addresses.size() - 1); // Remove ads address
-        WeatherUtils.mode = addresses.size();
+        WeatherUtils.addressCount = addresses.size();
         return addresses;
     }
 

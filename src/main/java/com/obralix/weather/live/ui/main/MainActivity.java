@@ -962,7 +962,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 detailsView.loadAddress(index, addresses.get(index).id);
 
-                if (WeatherUtils.mode >= 4) {
+                if (WeatherUtils.addressCount >= 4) {
                     detailsView.setLockLabelHidden(true);
                 } else {
                     detailsView.setLockLabelHidden(false);
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 WeatherDetailsView detailsView = new WeatherDetailsView(context, this);
                 detailsView.loadAddress(0, pagerAdapter.getAddressId(0));
 
-                if (WeatherUtils.mode >= 4) {
+                if (WeatherUtils.addressCount >= 4) {
                     detailsView.setLockLabelHidden(true);
                 } else {
                     detailsView.setLockLabelHidden(false);
@@ -998,7 +998,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 detailsView.loadAddress(pagerAdapter.getCount() - 1, pagerAdapter.getAddressId(pagerAdapter.getCount() - 1));
 
                 detailsView.setClonePage(true);
-                if (WeatherUtils.mode >= 4) {
+                if (WeatherUtils.addressCount >= 4) {
                     detailsView.setLockLabelHidden(true);
                 } else {
                     detailsView.setLockLabelHidden(false);

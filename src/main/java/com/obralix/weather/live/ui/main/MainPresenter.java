@@ -163,8 +163,8 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
     }
 
     private void updateLockLabels() {
-        // A mode of 4 or more hides the lock labels. Any lower value shows them.
-        if (WeatherUtils.mode >= 4) {
+        // An addressCount of 4 or more hides the lock labels. Any lower value shows them.
+        if (WeatherUtils.addressCount >= 4) {
             getView().setLockLabelsHidden(true);
         } else {
             getView().setLockLabelsHidden(false);

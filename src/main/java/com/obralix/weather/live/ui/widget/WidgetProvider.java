@@ -158,7 +158,7 @@ public class WidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.iv_previous_widget, pendingIntentPrevious);
             views.setOnClickPendingIntent(R.id.iv_refresh_widget, pendingIntentRefresh);
 
-            if(WeatherUtils.mode == 1){
+            if(WeatherUtils.addressCount == 1){
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             }else{

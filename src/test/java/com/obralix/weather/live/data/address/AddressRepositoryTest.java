@@ -72,7 +72,7 @@ public class AddressRepositoryTest {
         assertTrue(list.get(0).isCurrentAddress);
         assertEquals("Paris", list.get(1).formattedAddress);
         assertTrue(list.get(3).isAds);
-        assertEquals(3, WeatherUtils.mode);
+        assertEquals(3, WeatherUtils.addressCount);
         assertEquals(3, AddressRepository.getUserAddressList(context).size());
 
         AppSettings2.setCurrentLocationEnabled(context, false);

@@ -108,7 +108,7 @@ public class AddressFragment extends BaseFragment {
         WeatherDetailsView view = new WeatherDetailsView(getContext(), ((MainActivity) getContext()).getDetailsListener());
         // Loads by the stripped id but registers under the prefixed one.
         view.loadAddress(position, stripPrefix(addressId));
-        if (WeatherUtils.mode >= 4) {
+        if (WeatherUtils.addressCount >= 4) {
             view.setLockLabelHidden(true);
         } else {
             view.setLockLabelHidden(false);

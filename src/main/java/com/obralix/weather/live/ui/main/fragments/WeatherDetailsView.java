@@ -292,7 +292,7 @@ public class WeatherDetailsView extends BaseCustomView
         viewDetailsAddress.setVisibility(View.GONE);
 
         WeatherUtils.loadImageResource(context, WeatherUtils.backgroundRes, ivBackgroundClone);
-        setLockLabelHidden(WeatherUtils.mode >= 4);
+        setLockLabelHidden(WeatherUtils.addressCount >= 4);
         updatePadding(0);
 
         // Recomputes margin and padding for the current banner state, replacing the zero padding

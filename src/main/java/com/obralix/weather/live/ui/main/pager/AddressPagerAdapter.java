@@ -99,7 +99,7 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
             WeatherDetailsView weatherDetails = new WeatherDetailsView(context, listener);
             weatherDetails.loadAddress(position, getAddressId(position));
             weatherDetails.setListener(listener);
-            if (WeatherUtils.mode >= 4) {
+            if (WeatherUtils.addressCount >= 4) {
                 weatherDetails.setLockLabelHidden(true);
             } else {
                 weatherDetails.setLockLabelHidden(false);
