@@ -73,7 +73,7 @@ import org.joda.time.DateTimeZone;
 public class WeatherUtils {
     private static ProgressDialog progressDialog;
     public static int backgroundRes = R.drawable.background3;
-    public static String placeholder = "";
+    public static String displayLanguage = "";
     public static int addressCount = 1;
 
     /**

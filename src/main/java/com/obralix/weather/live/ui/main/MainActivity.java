@@ -711,12 +711,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void refreshLanguageIfChanged() {
-        if (WeatherUtils.placeholder.isEmpty()) {
+        if (WeatherUtils.displayLanguage.isEmpty()) {
             return;
         }
-        if (!Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.placeholder)) {
+        if (!Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.displayLanguage)) {
             setupPager();
-            WeatherUtils.placeholder = Locale.getDefault().getDisplayLanguage();
+            WeatherUtils.displayLanguage = Locale.getDefault().getDisplayLanguage();
         }
     }
 
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
         refreshLanguageIfChanged();
-        WeatherUtils.placeholder = Locale.getDefault().getDisplayLanguage();
+        WeatherUtils.displayLanguage = Locale.getDefault().getDisplayLanguage();
     }
 
     private void checkLocationPermission() {
