@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.obralix.seolib.prefs.SeoPreferences;
 import com.obralix.seolib.ui.AppUtils;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.ui.main.MainActivity;
 
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class SeoLibTest {
         app = RuntimeEnvironment.getApplication();
         prefs = SeoPreferences.getInstance(app);
         // Only the saved places (none): no current-location page, which would start locating.
-        AppSettings2.setCurrentLocationEnabled(app, false);
+        AppSettings.setCurrentLocationEnabled(app, false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleMainLooper();
         // Back's first branch, the upgrade offer every tenth start, is not seolib's.

@@ -2,7 +2,7 @@ package com.obralix.weather.live.helpers;
 
 import android.content.Context;
 
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 
 /**
  * Screen measures in pixels.
@@ -28,6 +28,6 @@ public class DisplayUtils {
 
     /** The stored IP-lookup key. */
     public static String getApiKey(Context context) {
-        return AppSettings2.getApiKey(context);
+        return AppSettings.getApiKey(context);
     }
 }

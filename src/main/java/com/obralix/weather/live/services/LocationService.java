@@ -22,7 +22,7 @@ import com.google.android.gms.maps.LocationSource;
 import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.remote.ReverseGeocoder;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.ads.OverlayPermissionHelper;
@@ -193,7 +193,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             lastLocationTime = System.currentTimeMillis();
             // Persisted so useCachedLocation still has coordinates after the service restarts with
             // no lastLocation.
-            AppSettings2.saveCurrentLatLng(context, location.getLatitude(), location.getLongitude());
+            AppSettings.saveCurrentLatLng(context, location.getLatitude(), location.getLongitude());
             requestAddress();
         }
     }
@@ -237,7 +237,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     private void useCachedLocation() {
-        double[] last = AppSettings2.getCurrentLatLng(context);
+        double[] last = AppSettings.getCurrentLatLng(context);
         // A live location goes through the fetch-address service. Otherwise stored coordinates go
         // straight to ReverseGeocoder, with index 0 as latitude and index 1 as longitude.
         if (lastLocation != null) {

@@ -6,7 +6,6 @@ import com.obralix.weather.live.data.events.SettingsChangedEvent;
 import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.remote.LocationFinder;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.DailyNotification;
 import com.obralix.weather.live.data.models.FamousCity;
@@ -59,7 +58,7 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
     }
 
     public void markSettingsDone() {
-        AppSettings2.setFirstSettings(context, false);
+        AppSettings.setFirstSettings(context, false);
     }
 
     public void setTemperatureUnit(String unit) {
@@ -86,8 +85,8 @@ public class FirstMenuSettingPresenter extends BasePresenter<FirstMenuSettingVie
         AddressRepository.setDailyNotification(context, checked);
         // The morning and afternoon alarms follow the setting, as on the daily-notification screen.
         if (checked) {
-            DailyNotification morning = AppSettings2.getMorningNotification(context);
-            DailyNotification afternoon = AppSettings2.getAfternoonNotification(context);
+            DailyNotification morning = AppSettings.getMorningNotification(context);
+            DailyNotification afternoon = AppSettings.getAfternoonNotification(context);
             DailyAlarmScheduler.scheduleDailyNotification(context, 1122, morning.hours, morning.minutes);
             DailyAlarmScheduler.scheduleDailyNotification(context, 1133, afternoon.hours, afternoon.minutes);
         } else {

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import com.daimajia.swipe.SwipeLayout;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
@@ -110,7 +109,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
         context = this;
         // Read first so that setupPager and setupSwipe, reached through bindViews, see the stored
         // mode.
-        unlockMode = AppSettings2.getUnlockType(context);
+        unlockMode = AppSettings.getUnlockType(context);
         // Returning early leaves presenter, receiver and views unset; release and onDestroy
         // null-check them, so teardown still works.
         if (!AddressRepository.getAppSettings(context).isLockScreen) {
@@ -151,7 +150,7 @@ public class LockScreen extends Service implements LockScreenCallback, LockScree
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         logAdSkipped();
-        AppSettings2.setApiKey(context, DisplayUtils.getApiKey(context));
+        AppSettings.setApiKey(context, DisplayUtils.getApiKey(context));
     }
 
     private void bindViews() {

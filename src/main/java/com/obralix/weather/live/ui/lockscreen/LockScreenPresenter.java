@@ -11,7 +11,6 @@ import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.remote.LocationFinder;
 import com.obralix.weather.live.data.geo.remote.WeatherLoader;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.DailyNotification;
@@ -96,8 +95,8 @@ public class LockScreenPresenter extends BasePresenter<LockScreenView> implement
     }
 
     public void pushReminderTimes() {
-        DailyNotification morning = AppSettings2.getMorningNotification(context);
-        DailyNotification afternoon = AppSettings2.getAfternoonNotification(context);
+        DailyNotification morning = AppSettings.getMorningNotification(context);
+        DailyNotification afternoon = AppSettings.getAfternoonNotification(context);
         if (getView() != null) {
             // Fixed ids keep the morning and afternoon reminders distinct.
             getView().scheduleAlarm(1122, morning.hours, morning.minutes);

@@ -45,7 +45,7 @@ import com.obralix.weather.live.ads.AdViewHolder;
 import com.obralix.weather.live.ads.BannerAds;
 import com.obralix.weather.live.ads.OverlayPermissionHelper;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.helpers.AdsManager;
 import com.obralix.weather.live.helpers.DisplayUtils;
 import com.obralix.weather.live.helpers.WeatherUtils;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         startService(new Intent(context, LocationService.class));
-        AppSettings2.setScreenHeight(context, DisplayUtils.getScreenHeight(context));
+        AppSettings.setScreenHeight(context, DisplayUtils.getScreenHeight(context));
         presenter.checkPendingLocationRequest();
 
         initBilling();

@@ -8,7 +8,6 @@ import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.events.DataChangeType;
 import com.obralix.weather.live.data.events.DataEvent;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.remote.LocationFinder;
 import com.obralix.weather.live.data.models.Address;
@@ -59,7 +58,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
         getView().setAddresses(addresses);
 
         // Locate the current address if it has no coordinates yet
-        if (AppSettings2.isCurrentLocationEnabled(context)) {
+        if (AppSettings.isCurrentLocationEnabled(context)) {
             Address address = AddressRepository.getCurrentAddress(context);
             if (getView() != null) getView().hideLoading();
             // A network fix is requested only when connected, and only when there is no current
@@ -108,7 +107,7 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
     // GET CURRENT LOCATION OR REQUESTED GET CURRENT LOCATION //////////////////////////////////////////////////////////////////////////////////////////////////////////////
     public boolean isCurrentLocationEnabled() {
         // Reflects the app's current-location setting, not the device GPS state.
-        return AppSettings2.isCurrentLocationEnabled(context);
+        return AppSettings.isCurrentLocationEnabled(context);
     }
 
     public void requestNetworkLocation() {
@@ -124,19 +123,19 @@ public class MainPresenter extends BasePresenter<MainView> implements StringCall
      * Returns the first-time-use flag, which clearFirstTimeUseFlag() resets to false.
      */
     public boolean isFirstTimeUseApp() {
-        return AppSettings2.isFirstTimeUseApp(context);
+        return AppSettings.isFirstTimeUseApp(context);
     }
 
     public void checkPendingLocationRequest() {
         // One-shot flag: it is cleared as soon as it is seen.
-        if (AppSettings2.isShowDialogConfirmLocationCorrect(context)) {
-            AppSettings2.setShowDialogConfirmLocationCorrect(context, false);
+        if (AppSettings.isShowDialogConfirmLocationCorrect(context)) {
+            AppSettings.setShowDialogConfirmLocationCorrect(context, false);
             getView();
         }
     }
 
     public void clearFirstTimeUseFlag() {
-        AppSettings2.setFirstTimeUseApp(context, false);
+        AppSettings.setFirstTimeUseApp(context, false);
     }
 
     public void setLockScreen(boolean enabled) {

@@ -3,7 +3,7 @@ package com.obralix.weather.live.ui.mylocation;
 import android.content.Context;
 
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.events.DataChangeType;
 import com.obralix.weather.live.data.events.DataEvent;
 import com.obralix.weather.live.data.models.Address;
@@ -44,14 +44,14 @@ public class LocationPresenter extends BasePresenter<LocationView> {
         if (getView() == null) return;
         ArrayList<Address> addresses = new ArrayList<>(AddressRepository.getStoredAddressList(context));
         getView().showAddresses(addresses);
-        getView().setCurrentLocationOn(AppSettings2.isCurrentLocationEnabled(context));
+        getView().setCurrentLocationOn(AppSettings.isCurrentLocationEnabled(context));
         getView().setSelectVisible(!addresses.isEmpty());
     }
 
     public void deleteAddresses(List<String> ids) {
         // Notification lists first: saving the places reloads the list, which clears ids (the
         // adapter's selection).
-        AppSettings2.removeNotificationLocations(context, ids);
+        AppSettings.removeNotificationLocations(context, ids);
         AddressRepository.removeAddresses(context, ids);
         loadAddresses();
     }
@@ -61,12 +61,12 @@ public class LocationPresenter extends BasePresenter<LocationView> {
      */
     public void deleteAddress(Address address) {
         AddressRepository.removeAddress(context, address);
-        AppSettings2.removeNotificationLocation(context, address.id);
+        AppSettings.removeNotificationLocation(context, address.id);
         loadAddresses();
     }
 
     public void setCurrentLocation(boolean on) {
-        AppSettings2.setCurrentLocationEnabled(context, on);
+        AppSettings.setCurrentLocationEnabled(context, on);
         if (getView() != null) getView().setCurrentLocationOn(on);
     }
 }

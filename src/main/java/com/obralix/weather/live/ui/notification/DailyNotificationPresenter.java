@@ -6,7 +6,6 @@ import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.events.SettingEventType;
 import com.obralix.weather.live.data.events.SettingsChangedEvent;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.DailyNotification;
@@ -49,8 +48,8 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
         // appSettings.isDailyNotification.
         appSettings = AddressRepository.getAppSettings(context);
 
-        DailyNotification morningNotification = AppSettings2.getMorningNotification(context);
-        DailyNotification afternoonNotification = AppSettings2.getAfternoonNotification(context);
+        DailyNotification morningNotification = AppSettings.getMorningNotification(context);
+        DailyNotification afternoonNotification = AppSettings.getAfternoonNotification(context);
 
         getView().set24HourFormat(appSettings.timeFormat.equals("24h"));
         getView().setNotificationEnabled(appSettings.isDailyNotification);
@@ -77,7 +76,7 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
         // This is a new list over the same items, so marking `selected` changes the items passed
         // in.
         selectedItems.addAll(locationItems);
-        ArrayList<String> morningLocationIds = AppSettings2.getMorningNotificationLocations(context);
+        ArrayList<String> morningLocationIds = AppSettings.getMorningNotificationLocations(context);
         for (LocationItem item : selectedItems) {
             for (String id : morningLocationIds) {
                 if (item.id.equals(id)) {
@@ -92,7 +91,7 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
     private void markAfternoonLocations(ArrayList<LocationItem> locationItems) {
         ArrayList<LocationItem> selectedItems = new ArrayList<>();
         selectedItems.addAll(locationItems);
-        ArrayList<String> afternoonLocationIds = AppSettings2.getAfternoonNotificationLocations(context);
+        ArrayList<String> afternoonLocationIds = AppSettings.getAfternoonNotificationLocations(context);
         for (LocationItem item : selectedItems) {
             for (String id : afternoonLocationIds) {
                 if (item.id.equals(id)) {
@@ -133,11 +132,11 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
     }
 
     public void saveMorningLocations(ArrayList<LocationItem> locationItems) {
-        AppSettings2.setMorningNotificationLocations(context, extractSelectedIds(locationItems));
+        AppSettings.setMorningNotificationLocations(context, extractSelectedIds(locationItems));
     }
 
     public void saveAfternoonLocations(ArrayList<LocationItem> locationItems) {
-        AppSettings2.setAfternoonNotificationLocations(context, extractSelectedIds(locationItems));
+        AppSettings.setAfternoonNotificationLocations(context, extractSelectedIds(locationItems));
     }
 
     private ArrayList<String> extractSelectedIds(ArrayList<LocationItem> locationItems) {
@@ -156,8 +155,8 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
     public void scheduleNotifications() {
         // Times are read back from preferences, not from the view, so any new time must be written
         // before this runs.
-        DailyNotification morningNotification = AppSettings2.getMorningNotification(context);
-        DailyNotification afternoonNotification = AppSettings2.getAfternoonNotification(context);
+        DailyNotification morningNotification = AppSettings.getMorningNotification(context);
+        DailyNotification afternoonNotification = AppSettings.getAfternoonNotification(context);
 
         // Request codes of the morning and afternoon alarms
         getView().scheduleAlarm(1122,
@@ -172,7 +171,7 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
 
     public void saveMorningTime(int hours, int minutes) {
         // The write must come before scheduleNotifications, which reads this value back.
-        AppSettings2.setMorningNotificationTime(context, hours, minutes);
+        AppSettings.setMorningNotificationTime(context, hours, minutes);
 
         // Alarms change only while daily notifications are on. Otherwise the new time is only
         // stored.
@@ -185,7 +184,7 @@ public class DailyNotificationPresenter extends BasePresenter<NotificationSettin
     }
 
     public void saveAfternoonTime(int hours, int minutes) {
-        AppSettings2.setAfternoonNotificationTime(context, hours, minutes);
+        AppSettings.setAfternoonNotificationTime(context, hours, minutes);
 
         if (appSettings.isDailyNotification) {
             getView().cancelDailyNotification();

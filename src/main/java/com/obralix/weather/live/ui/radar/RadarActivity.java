@@ -26,7 +26,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.oortcloud.weather.forecast.live.R;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.radar.RadarType;
@@ -202,7 +201,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
         updateDimensions();
         resetLayout();
-        typeText.setText(RadarUtils.getLayerLabel(context, AppSettings2.getRadarType(context)));
+        typeText.setText(RadarUtils.getLayerLabel(context, AppSettings.getRadarType(context)));
     }
 
     private void updateDimensions()
@@ -237,7 +236,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     {
         this.address = address.formattedAddress;
         addressText.setText(this.address);
-        typeText.setText(RadarUtils.getLayerLabel(context, AppSettings2.getRadarType(context)));
+        typeText.setText(RadarUtils.getLayerLabel(context, AppSettings.getRadarType(context)));
     }
 
     @Override

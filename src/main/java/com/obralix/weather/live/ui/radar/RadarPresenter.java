@@ -9,7 +9,6 @@ import com.obralix.weather.live.data.events.SettingsChangedEvent;
 import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.remote.LocationFinder;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.radar.RadarRepository;
@@ -62,7 +61,7 @@ public class RadarPresenter extends BasePresenter<RadarView> implements StringCa
      */
     public void loadRadarUrl()
     {
-        getView().loadUrl(RadarRepository.buildRadarUrl(AppSettings2.getRadarType(context), latitude, longitude, settings));
+        getView().loadUrl(RadarRepository.buildRadarUrl(AppSettings.getRadarType(context), latitude, longitude, settings));
     }
 
     public void loadAddresses()
@@ -96,7 +95,7 @@ public class RadarPresenter extends BasePresenter<RadarView> implements StringCa
             {
                 getView().setAddLocationState(true);
 
-                if (AppSettings2.isCurrentLocationEnabled(context))
+                if (AppSettings.isCurrentLocationEnabled(context))
                 {
                     // requestLocationFromNetwork checks the setting again and does nothing while a
                     // lookup is already running.
@@ -305,7 +304,7 @@ public class RadarPresenter extends BasePresenter<RadarView> implements StringCa
 
     public boolean isLocationEnabled()
     {
-        return AppSettings2.isCurrentLocationEnabled(context);
+        return AppSettings.isCurrentLocationEnabled(context);
     }
 
     public void requestLocationFromNetwork()

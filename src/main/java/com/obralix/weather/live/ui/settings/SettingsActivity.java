@@ -20,7 +20,6 @@ import com.obralix.weather.live.ads.AdViewHolder;
 import com.obralix.weather.live.ads.AnimationHolder;
 import com.obralix.weather.live.ads.BannerAds;
 import com.obralix.weather.live.ads.OverlayPermissionHelper;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.helpers.AdsManager;
 import com.obralix.weather.live.helpers.WeatherUtils;
@@ -218,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         if (dialog != null && dialog.isShowing())
             return;
 
-        String unlockType = AppSettings2.getUnlockType(context);
+        String unlockType = AppSettings.getUnlockType(context);
         // If the stored type matches no key, selectedIndex keeps its previous value, which is 0 on
         // first use.
         for (int i = 0; i < optionValues.length; i++) {
@@ -239,7 +238,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }).alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.lbl_cancel)).positiveText(context.getString(R.string.lbl_done)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                AppSettings2.setUnlockType(context, optionValues[selectedIndex]);
+                AppSettings.setUnlockType(context, optionValues[selectedIndex]);
             }
         });
         dialog = builder.build();

@@ -12,6 +12,7 @@ import com.obralix.weather.live.data.events.DataEvent;
 import com.obralix.weather.live.data.events.SettingEventType;
 import com.obralix.weather.live.data.events.SettingsChangedEvent;
 import com.obralix.weather.live.data.models.Address;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.location.SearchAddress;
 import com.obralix.weather.live.data.models.location.SearchAddressEntity;
 import com.obralix.weather.live.helpers.CityHelper;
@@ -75,7 +76,7 @@ public class AddressRepositoryTest {
         assertEquals(3, WeatherUtils.addressCount);
         assertEquals(3, AddressRepository.getUserAddressList(context).size());
 
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
         list = AddressRepository.getAddressList(context);
         assertEquals("Paris", list.get(0).formattedAddress);
         assertTrue(list.get(2).isAds);

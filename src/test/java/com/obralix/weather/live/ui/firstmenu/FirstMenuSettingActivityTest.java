@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.DailyNotification;
 import com.obralix.weather.live.services.notifications.daily.DailyNotificationService;
 import com.obralix.weather.live.ui.main.MainActivity;
@@ -78,7 +78,7 @@ public class FirstMenuSettingActivityTest {
         activity.findViewById(R.id.tv_done_setting).performClick();
 
         List<String> expected = new ArrayList<>();
-        for (DailyNotification time : new DailyNotification[]{AppSettings2.getMorningNotification(context), AppSettings2.getAfternoonNotification(context)}) {
+        for (DailyNotification time : new DailyNotification[]{AppSettings.getMorningNotification(context), AppSettings.getAfternoonNotification(context)}) {
             expected.add(DailyNotificationService.class.getName() + " " + time.hours + ":" + time.minutes);
         }
         List<String> scheduled = new ArrayList<>();
@@ -97,7 +97,7 @@ public class FirstMenuSettingActivityTest {
 
     @Test
     public void secondStartPassesOnToTheMainScreenWithItsExtras() {
-        AppSettings2.setFirstSettings(context, false);
+        AppSettings.setFirstSettings(context, false);
         FirstMenuSettingActivity activity = open(new Intent().putExtra("address_name", "Paris, France"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

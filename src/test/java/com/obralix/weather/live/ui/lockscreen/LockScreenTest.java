@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.daimajia.swipe.SwipeLayout;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.services.LockScreenService;
@@ -60,7 +59,7 @@ public class LockScreenTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useServer();
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
         TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
         AddressRepository.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
@@ -80,7 +79,7 @@ public class LockScreenTest {
     }
 
     private ServiceController<LockScreen> startLockScreen(String unlockType) {
-        AppSettings2.setUnlockType(context, unlockType);
+        AppSettings.setUnlockType(context, unlockType);
         Intent start = screenOff();
         assertEquals(LockScreen.class.getName(), start.getComponent().getClassName());
         ServiceController<LockScreen> controller = Robolectric.buildService(LockScreen.class, start).create();

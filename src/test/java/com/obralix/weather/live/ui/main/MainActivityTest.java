@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.ads.TimeFormatter;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
@@ -80,7 +79,7 @@ public class MainActivityTest {
         useServer();
         context = RuntimeEnvironment.getApplication();
         // Only the saved places: no current-location page, which would start locating.
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
         BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && String.valueOf(request.getTag()).startsWith("GET_WEATHER_DATA")) {
                 weatherRequests.incrementAndGet();
@@ -261,7 +260,7 @@ public class MainActivityTest {
         shadowOf(locationManager).setLocationEnabled(false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        AppSettings2.setCurrentLocationEnabled(context, true);
+        AppSettings.setCurrentLocationEnabled(context, true);
         String here = AddressRepository.getCurrentAddress(context).id;
         idleUntil(() -> activity.getDetailsViews().get(here) != null);
         View button = activity.getDetailsViews().get(here).findViewById(R.id.btn_current_location);

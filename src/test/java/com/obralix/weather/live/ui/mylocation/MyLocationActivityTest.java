@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 
@@ -50,7 +50,7 @@ public class MyLocationActivityTest {
         tokyo = WeatherUtils.createAddress("Tokyo, Japan", "Japan", 35.6762, 139.6503);
         AddressRepository.addAddress(context, paris);
         AddressRepository.addAddress(context, tokyo);
-        AppSettings2.setMorningNotificationLocations(context, new ArrayList<>(Arrays.asList(paris.id, tokyo.id)));
+        AppSettings.setMorningNotificationLocations(context, new ArrayList<>(Arrays.asList(paris.id, tokyo.id)));
         activity = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
         list = activity.findViewById(R.id.rv_my_location);
     }
@@ -70,7 +70,7 @@ public class MyLocationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Tokyo, Japan"), names(AddressRepository.getStoredAddressList(context)));
-        assertEquals(Arrays.asList(tokyo.id), AppSettings2.getMorningNotificationLocations(context));
+        assertEquals(Arrays.asList(tokyo.id), AppSettings.getMorningNotificationLocations(context));
         assertEquals("Tokyo, Japan", text(row(list, 0), R.id.tv_address_location));
         assertEquals(1, list.getChildCount());
     }
@@ -90,7 +90,7 @@ public class MyLocationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AddressRepository.getStoredAddressList(context).isEmpty());
-        assertTrue(AppSettings2.getMorningNotificationLocations(context).isEmpty());
+        assertTrue(AppSettings.getMorningNotificationLocations(context).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -99,13 +99,13 @@ public class MyLocationActivityTest {
         int pages = AddressRepository.getAddressList(context).size();
         activity.findViewById(R.id.tv_current_my_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppSettings2.isCurrentLocationEnabled(context));
+        assertFalse(AppSettings.isCurrentLocationEnabled(context));
         assertEquals(pages - 1, AddressRepository.getAddressList(context).size());
         assertEquals(context.getString(R.string.lbl_off), text(activity.getWindow().getDecorView(), R.id.tv_current_my_location));
 
         activity.findViewById(R.id.tv_current_my_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppSettings2.isCurrentLocationEnabled(context));
+        assertTrue(AppSettings.isCurrentLocationEnabled(context));
         assertEquals(pages, AddressRepository.getAddressList(context).size());
         assertEquals(context.getString(R.string.lbl_on), text(activity.getWindow().getDecorView(), R.id.tv_current_my_location));
     }

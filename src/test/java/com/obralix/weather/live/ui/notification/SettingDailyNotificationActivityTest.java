@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 
@@ -56,8 +56,8 @@ public class SettingDailyNotificationActivityTest {
 
     @Test
     public void turningOnSchedulesBothAlarmsAtTheStoredTimesAndOffCancelsThem() {
-        AppSettings2.setMorningNotificationTime(RuntimeEnvironment.getApplication(), 7, 15);
-        AppSettings2.setAfternoonNotificationTime(RuntimeEnvironment.getApplication(), 18, 40);
+        AppSettings.setMorningNotificationTime(RuntimeEnvironment.getApplication(), 7, 15);
+        AppSettings.setAfternoonNotificationTime(RuntimeEnvironment.getApplication(), 18, 40);
         SettingDailyNotificationActivity activity = open();
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
 
@@ -86,7 +86,7 @@ public class SettingDailyNotificationActivityTest {
     @Test
     public void aMorningTimeAfterNoonIsRefusedWithItsMessage() {
         SettingDailyNotificationActivity activity = open();
-        int hours = AppSettings2.getMorningNotification(activity).hours;
+        int hours = AppSettings.getMorningNotification(activity).hours;
         click(activity, R.id.btn_setting_morning_time);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 
@@ -96,12 +96,12 @@ public class SettingDailyNotificationActivityTest {
         MaterialDialog message = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(message.isShowing());
         assertTrue(message.getContentView().getText().toString().contains("11:59"));
-        assertEquals(hours, AppSettings2.getMorningNotification(activity).hours);
+        assertEquals(hours, AppSettings.getMorningNotification(activity).hours);
     }
 
     @Test
     public void theMorningPlacesChosenAreStoredAndShownCheckedWhenTheDialogOpensAgain() {
-        AppSettings2.setCurrentLocationEnabled(RuntimeEnvironment.getApplication(), false);
+        AppSettings.setCurrentLocationEnabled(RuntimeEnvironment.getApplication(), false);
         Address paris = WeatherUtils.createAddress("Paris, France", "France", 48.85, 2.35);
         Address rome = WeatherUtils.createAddress("Rome, Italy", "Italy", 41.9, 12.5);
         AddressRepository.addAddress(RuntimeEnvironment.getApplication(), paris);
@@ -114,7 +114,7 @@ public class SettingDailyNotificationActivityTest {
         TestSupport.row(list, 1).findViewById(R.id.tv_location_name).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
-        ArrayList<String> stored = AppSettings2.getMorningNotificationLocations(activity);
+        ArrayList<String> stored = AppSettings.getMorningNotificationLocations(activity);
         assertEquals(1, stored.size());
         assertEquals(rome.id, stored.get(0));
 

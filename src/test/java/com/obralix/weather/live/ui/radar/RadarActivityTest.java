@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 
@@ -35,7 +35,7 @@ public class RadarActivityTest {
     @Before
     public void openOnRome() {
         System.setProperty("weather.server.url", "http://127.0.0.1:8999");
-        AppSettings2.setCurrentLocationEnabled(RuntimeEnvironment.getApplication(), false);
+        AppSettings.setCurrentLocationEnabled(RuntimeEnvironment.getApplication(), false);
         paris = WeatherUtils.createAddress("Paris, France", "France", 48.85, 2.35);
         rome = WeatherUtils.createAddress("Rome, Italy", "Italy", 41.9, 12.5);
         AddressRepository.addAddress(RuntimeEnvironment.getApplication(), paris);
@@ -87,7 +87,7 @@ public class RadarActivityTest {
 
         menu.getChildAt(0).performClick();
 
-        assertEquals("WIND", AppSettings2.getRadarType(activity));
+        assertEquals("WIND", AppSettings.getRadarType(activity));
         assertEquals(activity.getString(R.string.lbl_wind), TestSupport.text(activity.getWindow().getDecorView(), R.id.tv_type_radar));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fr_drop_menu_radar)).getChildCount());
     }

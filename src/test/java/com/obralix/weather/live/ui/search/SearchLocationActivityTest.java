@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.helpers.CityHelper;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.ui.mylocation.MyLocationActivity;
@@ -47,7 +47,7 @@ public class SearchLocationActivityTest {
 
     @Test
     public void aFamousCityIsListedFromLocalDataAndPickingItAddsAPageThatMyLocationsShows() throws Exception {
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
         MyLocationActivity myLocations = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
         int pages = AddressRepository.getAddressList(context).size();
         type("Paris");

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.services.notifications.ongoing.OngoingNotificationService;
 
@@ -109,6 +108,6 @@ public class SettingsActivityTest {
         TestSupport.row(list, 0).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals("unlockButton", AppSettings2.getUnlockType(activity));
+        assertEquals("unlockButton", AppSettings.getUnlockType(activity));
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
@@ -42,7 +42,7 @@ public class WidgetProviderTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        AppSettings2.setCurrentLocationEnabled(app, false);
+        AppSettings.setCurrentLocationEnabled(app, false);
         TestSupport.useServer();
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.geo.ObjectCallback;
 import com.obralix.weather.live.data.geo.StringCallback;
 import com.obralix.weather.live.data.geo.UrlBuilder;
@@ -71,7 +71,7 @@ public class LocationFinder {
 
     public void locate(final Context context) {
         appContext = context;
-        String apiKey = AppSettings2.getApiKey(context);
+        String apiKey = AppSettings.getApiKey(context);
         // An empty stored key sends the call to requestApiKey, which calls locate again once a key
         // arrives.
         if(apiKey.isEmpty()) {
@@ -175,7 +175,7 @@ public class LocationFinder {
                         resultString = String.valueOf(result);
                         if(!resultString.isEmpty()) {
                             // The whole response body is stored as the key.
-                            AppSettings2.setApiKey(context, resultString);
+                            AppSettings.setApiKey(context, resultString);
                             locate(context);
                         } else {
                             if(listener != null) {

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.geo.AddressCallback;
 import com.obralix.weather.live.data.geo.remote.WeatherLoader;
 import com.obralix.weather.live.data.events.SettingEventType;
@@ -70,7 +69,7 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
         updatePushTime(context, true);
 
         addressIds.clear();
-        addressIds.addAll(AppSettings2.getMorningNotificationLocations(context));
+        addressIds.addAll(AppSettings.getMorningNotificationLocations(context));
         if (addressIds.isEmpty()) {
             // With no chosen locations, the first saved user address is used; with none saved, the
             // pass does nothing.
@@ -86,7 +85,7 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
         updatePushTime(context, false);
 
         addressIds.clear();
-        addressIds.addAll(AppSettings2.getAfternoonNotificationLocations(context));
+        addressIds.addAll(AppSettings.getAfternoonNotificationLocations(context));
 
         if (addressIds.isEmpty()) {
             addDefaultAddress(context);
@@ -106,9 +105,9 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
     private void updatePushTime(Context context, boolean isAm) {
         DailyNotification dailyNotification;
         if (isAm) {
-            dailyNotification = AppSettings2.getMorningNotification(context);
+            dailyNotification = AppSettings.getMorningNotification(context);
         } else {
-            dailyNotification = AppSettings2.getAfternoonNotification(context);
+            dailyNotification = AppSettings.getAfternoonNotification(context);
         }
         StringBuilder pushTimeBuilder = new StringBuilder();
         // The key has no zero padding: 7 hours 5 minutes gives "yyyy-MM-dd 7:5". It must be built
@@ -150,9 +149,9 @@ public class DailyNotificationScheduler extends BasePresenter<DailyNotificationL
     private boolean isPushTimeDue(Context context, boolean isAm) {
         DailyNotification dailyNotification;
         if (isAm) {
-            dailyNotification = AppSettings2.getMorningNotification(context);
+            dailyNotification = AppSettings.getMorningNotification(context);
         } else {
-            dailyNotification = AppSettings2.getAfternoonNotification(context);
+            dailyNotification = AppSettings.getAfternoonNotification(context);
         }
         int currentHours = Integer.parseInt(UtilsLib.getDateTime(System.currentTimeMillis(), "HH"));
         int currentMinutes = Integer.parseInt(UtilsLib.getDateTime(System.currentTimeMillis(), "mm"));

@@ -24,7 +24,6 @@ import android.widget.ToggleButton;
 
 import com.hanks.htextview.rainbow.RainbowTextView;
 import com.oortcloud.weather.forecast.live.R;
-import com.obralix.weather.live.data.address.AppSettings2;
 import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.Currently;
 import com.obralix.weather.live.data.models.weather.DataDay;
@@ -99,7 +98,7 @@ public class LockScreenHomeView extends BaseCustomView implements View.OnClickLi
         lockScreenListener = lockScreenCallback;
         // unlockMode must be read before init(), because setupUnlockMode() runs inside
         // onInitView() and branches on it.
-        unlockMode = AppSettings2.getUnlockType(context);
+        unlockMode = AppSettings.getUnlockType(context);
         init();
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oortcloud.weather.forecast.live.R;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.radar.RadarType;
 import com.obralix.weather.live.radar.RadarRepository;
 import com.obralix.weather.live.ui.base.BaseCustomView;
@@ -25,7 +25,7 @@ public class DropMenuView extends BaseCustomView {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.view_drop_menu_radar, this, true);
         LinearLayout llRadarTypes = contentView.findViewById(R.id.ll_radar_types);
-        String current = AppSettings2.getRadarType(context);
+        String current = AppSettings.getRadarType(context);
 
         for (final RadarType type : RadarRepository.getRadarTypes(context)) {
             View item = inflater.inflate(R.layout.item_radar_type, llRadarTypes, false);
@@ -34,7 +34,7 @@ public class DropMenuView extends BaseCustomView {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings2.setRadarType(context, type.type);
+                    AppSettings.setRadarType(context, type.type);
                     radarView.onRadarTypeChanged(type);
                 }
             });

@@ -10,7 +10,7 @@ import android.content.Context;
 import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.geo.AddressCallback;
 import com.obralix.weather.live.data.geo.SearchCallback;
 import com.obralix.weather.live.data.geo.StringCallback;
@@ -187,7 +187,7 @@ public class WeatherServerTest {
     /** A key the server did not issue fails; the app then fetches a new key and is located. */
     @Test
     public void ipLookupStoresTheCurrentLocation() throws Exception {
-        AppSettings2.setApiKey(context, "not-issued");
+        AppSettings.setApiKey(context, "not-issued");
 
         new LocationFinder(stringCallback).locate(context);
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.helpers.WeatherUtils;
 import com.obralix.weather.live.helpers.lockscreen.DailyAlarmScheduler;
@@ -40,7 +40,7 @@ public class DailyNotificationServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useServer();
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
         hanoi = TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
         paris = TestSupport.addPlace(context, "Paris", 48.8566, 2.3522);
         AddressRepository.setDailyNotification(context, true);
@@ -56,10 +56,10 @@ public class DailyNotificationServiceTest {
         Calendar now = Calendar.getInstance();
         int hours = now.get(Calendar.HOUR_OF_DAY), minutes = now.get(Calendar.MINUTE);
         ArrayList<String> ids = new ArrayList<>(Arrays.asList(placeIds));
-        AppSettings2.setMorningNotificationTime(context, hours, minutes);
-        AppSettings2.setMorningNotificationLocations(context, ids);
-        AppSettings2.setAfternoonNotificationTime(context, hours, minutes);
-        AppSettings2.setAfternoonNotificationLocations(context, ids);
+        AppSettings.setMorningNotificationTime(context, hours, minutes);
+        AppSettings.setMorningNotificationLocations(context, ids);
+        AppSettings.setAfternoonNotificationTime(context, hours, minutes);
+        AppSettings.setAfternoonNotificationLocations(context, ids);
         DailyAlarmScheduler.scheduleDailyNotification(context, hours < 12 ? 1122 : 1133, hours, minutes);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();

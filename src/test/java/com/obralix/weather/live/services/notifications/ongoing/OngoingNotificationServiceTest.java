@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.obralix.weather.live.BaseApplication;
 import com.obralix.weather.live.TestSupport;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.Address;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.helpers.WeatherUtils;
@@ -44,7 +44,7 @@ public class OngoingNotificationServiceTest {
 
     @Before
     public void setUp() {
-        AppSettings2.setCurrentLocationEnabled(context, false);
+        AppSettings.setCurrentLocationEnabled(context, false);
     }
 
     @After
@@ -95,7 +95,7 @@ public class OngoingNotificationServiceTest {
     @Test
     public void anUnlocatedCurrentPlaceIsLookedUpOnceThenItsWeatherIsShown() throws Exception {
         TestSupport.useServer();
-        AppSettings2.setCurrentLocationEnabled(context, true);
+        AppSettings.setCurrentLocationEnabled(context, true);
         String currentId = AddressRepository.getCurrentAddress(context).id;
         AtomicInteger lookups = new AtomicInteger();
         AtomicInteger forecasts = new AtomicInteger();

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import com.oortcloud.weather.forecast.live.R;
 import com.obralix.weather.live.data.address.AddressRepository;
-import com.obralix.weather.live.data.address.AppSettings2;
+import com.obralix.weather.live.data.models.AppSettings;
 import com.obralix.weather.live.data.models.weather.WeatherEntity;
 import com.obralix.weather.live.radar.RadarRepository;
 import com.obralix.weather.live.ui.base.BaseCustomView;
@@ -106,7 +106,7 @@ public class MapSubView extends BaseCustomView {
             radarLoaded = false;
 
             mRadarMapView.onResume();
-            String radarMapUrl = RadarRepository.buildRadarImageUrl(AppSettings2.getRadarType(getContext()), weatherEntity.latitude, weatherEntity.longitude, AddressRepository.getAppSettings(getContext()));
+            String radarMapUrl = RadarRepository.buildRadarImageUrl(AppSettings.getRadarType(getContext()), weatherEntity.latitude, weatherEntity.longitude, AddressRepository.getAppSettings(getContext()));
 
             mRadarMapView.getSettings().setJavaScriptEnabled(true);
             mRadarMapView.getSettings().setJavaScriptEnabled(true);
