@@ -3,6 +3,7 @@ package com.obralix.weather.live.services.notifications.ongoing;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -85,10 +86,14 @@ public class OngoingNotificationServiceTest {
         Address place = TestSupport.addPlace(context, "Hanoi", 21.0285, 105.8542);
         TestSupport.storeWeather(context, place, 200, 0);
         AddressRepository.setOngoingNotification(context, true);
+        long created = SystemClock.uptimeMillis();
         controller = Robolectric.buildService(OngoingNotificationService.class).create();
         assertEquals("93", shown(R.id.tv_notification_temperature));
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        // The tick is due 30 minutes after onCreate. create() may already have moved the clock on
+        // (its idle runs frames of views left by earlier tests), so the looper is run to the tick
+        // and no further: 10 s past it, the fetch's timeout would cancel the request.
+        ShadowLooper.idleMainLooper(created + TimeUnit.MINUTES.toMillis(30) - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         TestSupport.idleUntil(() -> !"93".equals(shown(R.id.tv_notification_temperature)));
     }
 
